@@ -1,0 +1,5 @@
+package com.ixmetia.callerpad.interfaces;
+
+public  interface OnDialogClickInterface {
+    void onDialogItemClick(int position);
+}

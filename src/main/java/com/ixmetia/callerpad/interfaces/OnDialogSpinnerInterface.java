@@ -1,0 +1,5 @@
+package com.ixmetia.callerpad.interfaces;
+
+public  interface OnDialogSpinnerInterface {
+    void onDialogSpinnerInterfaceClick(int position, int pos);
+}

@@ -141,7 +141,7 @@ public class AdapterContactsDialer extends RecyclerView.Adapter<RecyclerView.Vie
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase();
 
                 if (charString.isEmpty()) {
                     mContactsFiltered = mContacts;

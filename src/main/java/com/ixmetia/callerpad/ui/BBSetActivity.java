@@ -43,7 +43,7 @@ public class BBSetActivity extends Activity implements View.OnClickListener, BBI
             selectedItem = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
             txtTittle.setText(getString(R.string.txt_set_background));
         } else if (type == 2) {
-            selectedItem = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("ANIM_IMAGE_POSITION"+contactID, 0);
+            selectedItem = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("ANIM_IMAGE_POSITION"+(contactID != null ? contactID : ""), 0);
             txtTittle.setText(getString(R.string.txt_set_anim_image));
             Log.e("ContactID", "T: "+contactID);
         } else if (type == 3) {

@@ -24,13 +24,13 @@ public class PromoActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promo);
 
-        int bgPosition = getSharedPreferences("BG_POSITION", Context.MODE_PRIVATE).getInt("POSITION", 0);
+        int bgPosition = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
         RelativeLayout rl = findViewById(R.id.relativeBG);
         rl.setBackgroundResource(getResources().getIdentifier("bg_" + bgPosition, "drawable", getPackageName()));
 
         //set font
         Resources resources = getResources();
-        SharedPreferences prefs = getSharedPreferences("FONT_APP", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         int fontDefault = prefs.getInt("FONT", 1);
         TextView txt = findViewById(R.id.txtTittle);
         Typeface type = Typeface.createFromAsset(getAssets(), getString(resources.getIdentifier("font" + fontDefault, "string", getPackageName())));

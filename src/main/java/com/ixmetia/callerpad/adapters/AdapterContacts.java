@@ -120,7 +120,7 @@ public class AdapterContacts extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                String charString = constraint.toString();
+                String charString = constraint.toString().toLowerCase();
                 if (charString.isEmpty()) {
                     mContactsFiltered = mContacts;
                 }
@@ -232,7 +232,7 @@ public class AdapterContacts extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
         public boolean onLongClick(View v) {
 
             mRecyclerLongClickListener.onItemLongClickListener(v, mContactsFiltered.get(getAdapterPosition()).getContactID());
-            return false;
+            return true;
         }
     }
 

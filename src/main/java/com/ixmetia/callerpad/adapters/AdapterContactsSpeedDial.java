@@ -126,7 +126,7 @@ public class AdapterContactsSpeedDial extends RecyclerView.Adapter<RecyclerView.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                String charString = charSequence.toString();
+                String charString = charSequence.toString().toLowerCase();
 
                 if (charString.isEmpty()) {
                     mContactsFiltered = mContacts;

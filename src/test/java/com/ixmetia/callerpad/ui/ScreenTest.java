@@ -1,0 +1,110 @@
+package com.ixmetia.callerpad.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixmetia.callerpad.R;
+import com.ixmetia.callerpad.helper.BlockListDAO;
+import com.ixmetia.callerpad.stubs.ContactsStubProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared start for the screen tests: contacts stand-in, call permission, app as default phone app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+    protected ContactsStubProvider provider;
+    protected Application app;
+
+    @Before
+    public void setUpScreens() {
+        app = RuntimeEnvironment.getApplication();
+        provider = Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(app.getPackageName());
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen the given one just opened, with the intent it sent. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
+    }
+
+    protected void block(long id, String number) {
+        BlockListDAO dao = new BlockListDAO(app);
+        dao.InsertContactToDatabase(String.valueOf(id), number);
+        dao.CloseDatabase();
+    }
+
+    /** Lets background work (search filters, the contact cache) post back to the main thread. */
+    protected static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses and holds the view the way a finger does, past the long-press timeout, then lifts. */
+    protected static void longPress(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static List<String> names(RecyclerView list) {
+        settle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtContactName)).getText().toString());
+        return names;
+    }
+
+    protected static View row(RecyclerView list, String name, int id) {
+        names(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (((TextView) child.findViewById(R.id.txtContactName)).getText().toString().equals(name))
+                return child.findViewById(id);
+        }
+        throw new AssertionError("no row " + name);
+    }
+}

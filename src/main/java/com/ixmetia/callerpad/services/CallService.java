@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telecom.Call;
 import android.telecom.InCallService;
 import android.util.Log;
@@ -88,17 +90,17 @@ public class CallService extends InCallService {
                     }
                 }
                 prevState = call.getState();
+            } else {
+                Intent intent = new Intent(CallService.this, ServiceOutgoingCall.class);
+                String no = "";
+                try {
+                    no = call.getDetails().getHandle().getSchemeSpecificPart();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                intent.putExtra("number", no);
+                startService(intent);
             }
-
-            Intent intent = new Intent(CallService.this, ServiceOutgoingCall.class);
-            String no = "";
-            try {
-                no = call.getDetails().getHandle().getSchemeSpecificPart();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            intent.putExtra("number", no);
-            startService(intent);
 
             prevState = call.getState();
         }
@@ -131,7 +133,7 @@ public class CallService extends InCallService {
         }
     }
 
-    public MyContact getContactNameAndImage(Context context, String number) {
+    public static MyContact getContactNameAndImage(Context context, String number) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
@@ -148,6 +150,18 @@ public class CallService extends InCallService {
             if (cursor == null) {
                 return new MyContact(null, "Unknown", number, null);
             }
+            if (cursor.moveToFirst()) {
+                Bitmap photo = null;
+                try {
+                    photo = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_URI))));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                MyContact contact = new MyContact(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID)), cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), number, photo);
+                cursor.close();
+                return contact;
+            }
+            cursor.close();
         }
         return new MyContact(null, "Unknown", number, null);
     }

@@ -1,21 +1,16 @@
 package com.ixmetia.callerpad.services;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-import android.provider.ContactsContract;
 import android.telecom.Call;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -27,8 +22,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import com.ixmetia.callerpad.R;
 import com.ixmetia.callerpad.adapterItems.MyContact;
@@ -128,7 +121,8 @@ public class ServiceIncomingCall extends Service implements View.OnClickListener
 
         try {
 
-            winManager.addView(viewRelative, localLayoutParams);
+            if (shp.getBoolean("ENABLE_INCOMING_SCREEN", true))
+                winManager.addView(viewRelative, localLayoutParams);
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
             stopSelf();
@@ -163,15 +157,6 @@ public class ServiceIncomingCall extends Service implements View.OnClickListener
         if (contact.getName() == null) {
             txtContactName.setText(getString(R.string.unknown));
         }
-
-        SharedPreferences sh = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-        position_of_bg = sh.getInt("BG_POSITION", 0);
-        drawId = getResources().getIdentifier("bg_" + position_of_bg, "drawable", getPackageName());
-        relativeBackground.setBackgroundResource(drawId);
-
-
-
-        imgAccept.setVisibility(View.GONE);
 
         txtContactName.setText(getContactNameAndImage(this, number).getName());
 
@@ -254,24 +239,7 @@ public class ServiceIncomingCall extends Service implements View.OnClickListener
     }
 
     public MyContact getContactNameAndImage(Context context, String number) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-
-            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            String[] projection = new String[]{
-                    ContactsContract.PhoneLookup._ID,
-                    ContactsContract.PhoneLookup.DISPLAY_NAME,
-                    ContactsContract.PhoneLookup.PHOTO_URI
-
-            };
-
-            Cursor cursor = context.getContentResolver()
-                    .query(uri, projection, null, null, null);
-
-            if (cursor == null) {
-                return new MyContact(null, "Unknown", number, null);
-            }
-        }
-        return new MyContact(null, "Unknown", number, null);
+        return CallService.getContactNameAndImage(context, number);
     }
 
     private void broadcastHeadsetConnected() {

@@ -4,15 +4,15 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.telecom.Call;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ixmetia.callerpad.helper.BlockListDAO;
+import com.ixmetia.callerpad.helper.MyCall;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -123,33 +123,12 @@ public class ServiceListener extends Service {
 
     private void rejectCall(Context context) {
         try {
-            TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-            Class c = Class.forName(tm.getClass().getName());
-            Method m = c.getDeclaredMethod("getITelephony");
-            m.setAccessible(true);
-            Object telephonyService = m.invoke(tm); // Get the internal ITelephony object
-            c = Class.forName(telephonyService.getClass().getName()); // Get its class
-            m = c.getDeclaredMethod("endCall"); // Get the "endCall()" method
-            m.setAccessible(true); // Make it accessible
-            m.invoke(telephonyService); // invoke endCall()
-
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-            e.printStackTrace();
-            if (e.getCause() != null)
-                e.getCause().printStackTrace();
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-            e.printStackTrace();
-            if (e.getCause() != null)
-                e.getCause().printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-            e.printStackTrace();
-            if (e.getCause() != null)
-                e.getCause().printStackTrace();
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            if (MyCall.getMyCall().getCall().getState() == Call.STATE_RINGING) {
+                MyCall.getMyCall().getCall().reject(false, "");
+            } else {
+                MyCall.getMyCall().getCall().disconnect();
+            }
+        } catch (Exception e) {
             e.printStackTrace();
             if (e.getCause() != null)
                 e.getCause().printStackTrace();

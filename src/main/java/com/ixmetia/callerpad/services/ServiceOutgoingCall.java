@@ -1,23 +1,18 @@
 package com.ixmetia.callerpad.services;
 
-import android.Manifest;
 import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
-import android.provider.ContactsContract;
 import android.telecom.Call;
 import android.util.Log;
 import android.view.Gravity;
@@ -27,8 +22,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.core.content.ContextCompat;
 
 import com.ixmetia.callerpad.R;
 import com.ixmetia.callerpad.adapterItems.MyContact;
@@ -41,6 +34,7 @@ import com.ixmetia.callerpad.ui.DialerActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class ServiceOutgoingCall extends Service implements View.OnClickListener {
 
@@ -55,6 +49,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
     RelativeLayout relativeBackground;
 
     Stopwatch timer;
+    SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
     final int MSG_START_TIMER = 0;
     final int MSG_STOP_TIMER = 1;
     final int MSG_UPDATE_TIMER = 2;
@@ -67,6 +62,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
 
     public ServiceOutgoingCall() {
         timer = new Stopwatch();
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -150,7 +146,8 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
         winManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
         try {
-            winManager.addView(viewRelative, localLayoutParams);
+            if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("ENABLE_OUTGOING_SCREEN", true))
+                winManager.addView(viewRelative, localLayoutParams);
         } catch (WindowManager.BadTokenException ex) {
             ex.printStackTrace();
             stopSelf();
@@ -184,7 +181,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
 
                 case MSG_UPDATE_TIMER:
                     if (txtTimeElapsed != null) {
-                        txtTimeElapsed.setText(new SimpleDateFormat("mm:ss")
+                        txtTimeElapsed.setText(timeFormat
                                 .format(timer.getElapsedTime()));
                     }
                     mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIMER, REFRESH_RATE); //text view is update
@@ -194,7 +191,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
                     mHandler.removeMessages(MSG_UPDATE_TIMER); // no more updates.
                     timer.stop(); //stop timer
                     if (txtTimeElapsed != null) {
-                        txtTimeElapsed.setText(new SimpleDateFormat("mm:ss")
+                        txtTimeElapsed.setText(timeFormat
                                 .format(timer.getElapsedTime()));
                     }
                     break;
@@ -255,9 +252,6 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
         relativeBackground.setBackgroundResource(getResources().getIdentifier("bg_" + position, "drawable", getPackageName()));
 
         String name = getContactNameAndImage(this, number).getName();
-
-        int position1 = sharedPreferences.getInt("BG_POSITION",0);
-        relativeBackground.setBackgroundResource(getResources().getIdentifier("bg_" + position1, "drawable", getPackageName()));
 
         if (name == null)
             txtContactName.setText(getString(R.string.unknown));
@@ -411,14 +405,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
     }
 
     public MyContact getContactNameAndImage(Context context, String phoneNumber) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            // the lookup result is not used; the contact is always reported as unknown
-            Cursor contactLookup = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber)), new String[]{ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
-            if (contactLookup != null) {
-                contactLookup.close();
-            }
-        }
-        return new MyContact(null, "Unknown", phoneNumber, null);
+        return CallService.getContactNameAndImage(context, phoneNumber);
     }
 
 }

@@ -1,13 +1,9 @@
 package com.ixmetia.callerpad.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.ContactsContract;
-import android.telecom.TelecomManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -29,7 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared start for the screen tests: contacts stand-in, call permission, app as default phone app. */
@@ -41,9 +36,8 @@ public abstract class ScreenTest {
     @Before
     public void setUpScreens() {
         app = RuntimeEnvironment.getApplication();
-        provider = Robolectric.setupContentProvider(ContactsStubProvider.class, ContactsContract.AUTHORITY);
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        shadowOf((TelecomManager) app.getSystemService(Context.TELECOM_SERVICE)).setDefaultDialerPackage(app.getPackageName());
+        provider = Screens.contacts();
+        Screens.beDefaultDialer(app);
     }
 
     protected <T extends Activity> T start(Class<T> screen) {
@@ -56,9 +50,7 @@ public abstract class ScreenTest {
 
     /** Starts the screen the given one just opened, with the intent it sent. */
     protected <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
+        return Screens.open(from, screen);
     }
 
     protected void block(long id, String number) {

@@ -2,7 +2,6 @@ package com.ixmetia.callerpad.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,13 +34,9 @@ public class BlockListTest extends ScreenTest {
         assertEquals(Arrays.asList("Bob", "Cid"), names(list));
 
         row(list, "Bob", R.id.imgCallContact).performClick();
-        Intent call = shadowOf(blockList).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:222"), call.getData());
+        assertSent(blockList, Intent.ACTION_CALL, "tel:222");
         row(list, "Bob", R.id.imgSendSMSToContact).performClick();
-        Intent sms = shadowOf(blockList).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(Uri.parse("sms:222"), sms.getData());
+        assertSent(blockList, Intent.ACTION_SENDTO, "sms:222");
 
         row(list, "Bob", R.id.contactHolder).performClick();
         Intent open = shadowOf(blockList).peekNextStartedActivityForResult().intent;

@@ -3,7 +3,6 @@ package com.ixmetia.callerpad.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
@@ -51,13 +50,9 @@ public class ContactInfoTest extends ScreenTest {
         assertEquals("ann@work.org", text(info, R.id.txtContactEmail));
 
         info.findViewById(R.id.imgCallContact).performClick();
-        Intent call = shadowOf(info).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:222"), call.getData());
+        assertSent(info, Intent.ACTION_CALL, "tel:222");
         info.findViewById(R.id.imgSendSMSToContact).performClick();
-        Intent sms = shadowOf(info).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(Uri.parse("sms:222"), sms.getData());
+        assertSent(info, Intent.ACTION_SENDTO, "sms:222");
         info.findViewById(R.id.imgSendEmailToContact).performClick();
         Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());

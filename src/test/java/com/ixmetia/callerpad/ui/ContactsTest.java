@@ -1,7 +1,6 @@
 package com.ixmetia.callerpad.ui;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,13 +61,9 @@ public class ContactsTest extends ScreenTest {
         RecyclerView list = contacts.findViewById(R.id.recyclerContacts);
 
         row(list, "Ann", R.id.imgCallContact).performClick();
-        Intent call = shadowOf(contacts).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals(Uri.parse("tel:111"), call.getData());
+        assertSent(contacts, Intent.ACTION_CALL, "tel:111");
         row(list, "Ann", R.id.imgSendSMSToContact).performClick();
-        Intent sms = shadowOf(contacts).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals(Uri.parse("sms:111"), sms.getData());
+        assertSent(contacts, Intent.ACTION_SENDTO, "sms:111");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixmetia.callerpad.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared start for the screen tests: contacts stand-in, call permission, app as default phone app. */
@@ -51,6 +53,13 @@ public abstract class ScreenTest {
     /** Starts the screen the given one just opened, with the intent it sent. */
     protected <T extends Activity> T follow(Activity from, Class<T> screen) {
         return Screens.open(from, screen);
+    }
+
+    /** The screen's last started activity is the given action on the given URI. */
+    protected static void assertSent(Activity from, String action, String uri) {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertEquals(action, sent.getAction());
+        assertEquals(Uri.parse(uri), sent.getData());
     }
 
     protected void block(long id, String number) {

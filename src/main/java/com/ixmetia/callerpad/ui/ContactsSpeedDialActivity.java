@@ -27,11 +27,12 @@ import com.ixmetia.callerpad.adapters.AdapterContactsSpeedDial;
 import com.ixmetia.callerpad.helper.ContactCache;
 import com.ixmetia.callerpad.helper.ThaliaAdManager;
 import com.ixmetia.callerpad.helper.WrapContentLinearLayoutManager;
+import com.ixmetia.callerpad.interfaces.ContactCacheFinishInterface;
 import com.ixmetia.callerpad.interfaces.RecyclerSpeedDialListener;
 
 import java.util.ArrayList;
 
-public class ContactsSpeedDialActivity extends Activity implements RecyclerSpeedDialListener, View.OnClickListener {
+public class ContactsSpeedDialActivity extends Activity implements RecyclerSpeedDialListener, View.OnClickListener, ContactCacheFinishInterface {
     RelativeLayout relativeHeaderButtonsHolder, relativeSearchHolder;
     AdapterContactsSpeedDial adapterContacts;
     EditText etxSearch;
@@ -91,6 +92,12 @@ public class ContactsSpeedDialActivity extends Activity implements RecyclerSpeed
         findViewById(R.id.imgBack).setOnClickListener(this);
         findViewById(R.id.imgSearch).setOnClickListener(this);
         findViewById(R.id.imgCloseSearch).setOnClickListener(this);
+        ContactCache.GetInstance().SetInterface(this);
+    }
+
+    @Override
+    public void onContactCacheFinish() {
+        this.adapterContacts.SetContacts(getContactList());
     }
 
     private ArrayList<MyContact> getContactList() {

@@ -36,13 +36,14 @@ import com.ixmetia.callerpad.dialogs.UniversalDialog;
 import com.ixmetia.callerpad.helper.BlockListDAO;
 import com.ixmetia.callerpad.helper.ContactCache;
 import com.ixmetia.callerpad.helper.WrapContentLinearLayoutManager;
+import com.ixmetia.callerpad.interfaces.ContactCacheFinishInterface;
 import com.ixmetia.callerpad.interfaces.OnDialogClickInterface;
 import com.ixmetia.callerpad.interfaces.RecyclerClickListener;
 import com.ixmetia.callerpad.interfaces.RecyclerLongClickListener;
 
 import java.util.ArrayList;
 
-public class DialerActivity extends Activity implements View.OnClickListener, View.OnLongClickListener, RecyclerClickListener, RecyclerLongClickListener, OnDialogClickInterface {
+public class DialerActivity extends Activity implements View.OnClickListener, View.OnLongClickListener, RecyclerClickListener, RecyclerLongClickListener, OnDialogClickInterface, ContactCacheFinishInterface {
     private static final int ADD_CONTACT_REQUEST = 85246;
     AdapterContactsDialer adapterContacts;
     ImageView imgAddContact, imgBackSpace, imgCallLog, imgContacts, imgDialer, imgFavorites, imgSettings;
@@ -104,6 +105,12 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         setContentView(R.layout.activity_dialer);
         LocalBroadcastManager.getInstance(this).registerReceiver(this.mMessageReceiver, new IntentFilter("FinishAll"));
         Init();
+        ContactCache.GetInstance().SetInterface(this);
+    }
+
+    public void onContactCacheFinish() {
+        this.adapterContacts.SetContacts(getContactList());
+        this.adapterContacts.getFilter().filter(this.txtNumber.getText().toString());
     }
 
     private void Init() {

@@ -9,14 +9,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixmetia.callerpad.R;
 import com.ixmetia.callerpad.adapterItems.MyContact;
 import com.ixmetia.callerpad.adapters.AdapterContactsDialer;
+import com.ixmetia.callerpad.helper.ContactCache;
 import com.ixmetia.callerpad.stubs.ContactsStubProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +80,27 @@ public class DialerTest {
         Intent insert = shadowOf(dialer).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("55512349", insert.getStringExtra("phone"));
+    }
+
+    @Test
+    public void suggestionsAndTheSpeedDialPickerFillInWhenTheContactCacheFinishesLoading() throws Exception {
+        ContactsStubProvider contacts = Screens.contacts();
+        contacts.addContact("Ann Lee", "555 1234");
+        contacts.addContact("Bob Ray", "777 8888");
+        MainScreenActivity main = Screens.main(true);
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        RecyclerView suggestions = dialer.findViewById(R.id.recyclerContactsDialer);
+        press(dialer, R.id.pin_btn_5);
+        assertEquals(0, suggestions.getAdapter().getItemCount());
+        ContactCache.GetInstance().Init(main);
+        Screens.waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+
+        ReflectionHelpers.setStaticField(ContactCache.class, "mContactCache", null);
+        ContactsSpeedDialActivity picker = Robolectric.buildActivity(ContactsSpeedDialActivity.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerContacts);
+        assertEquals(0, list.getAdapter().getItemCount());
+        ContactCache.GetInstance().Init(main);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -201,7 +201,7 @@ public class AdapterBlockList extends RecyclerSwipeAdapter<RecyclerView.ViewHold
         @Override
         public boolean onLongClick(View v) {
             mRecyclerLongClickListener.onItemLongClickListener(v, mContacts.get(this.getAdapterPosition()).getContactID());
-            return false;
+            return true;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ixmetia.callerpad.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -107,6 +108,10 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
                 else {
                     ViewHolder.imgContactImage.setImageResource(R.drawable.default_contact);
                 }
+
+                ViewHolder.txtContactName.setTextColor(ViewHolder.textColors);
+                ViewHolder.txtContactNumber.setTextColor(ViewHolder.textColors);
+                ViewHolder.txtCallDate.setTextColor(ViewHolder.textColors);
 
                 switch (mMyCallLogs.get(position).getCallType()) {
 
@@ -279,6 +284,7 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         TextView txtContactName;
         TextView txtContactNumber;
         TextView txtCallDate;
+        ColorStateList textColors;
         LinearLayout linearHolder;
         SwipeLayout swipeLayout;
 
@@ -304,6 +310,7 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
             txtContactNumber.setTypeface(tf);
             txtCallDate = itemView.findViewById(R.id.txtCallDate);
             txtCallDate.setTypeface(tf);
+            textColors = txtCallDate.getTextColors();
 
             linearHolder = itemView.findViewById(R.id.linearHolder);
             linearHolder.setOnClickListener(this);
@@ -338,7 +345,7 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
 
             currentPosition = getAdapterPosition();
             mUniversalDialog.show();
-            return false;
+            return true;
         }
     }
 

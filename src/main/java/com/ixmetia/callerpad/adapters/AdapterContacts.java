@@ -121,8 +121,9 @@ public class AdapterContacts extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString().toLowerCase();
+                ArrayList<MyContact> contactsFiltered;
                 if (charString.isEmpty()) {
-                    mContactsFiltered = mContacts;
+                    contactsFiltered = mContacts;
                 }
                 else {
                      ArrayList<MyContact> filteredList = new ArrayList<>();
@@ -141,11 +142,11 @@ public class AdapterContacts extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
 
                     }
 
-                    mContactsFiltered = filteredList;
+                    contactsFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mContactsFiltered;
+                filterResults.values = contactsFiltered;
                 return filterResults;
             }
 
@@ -195,6 +196,8 @@ public class AdapterContacts extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
 
                 case R.id.contactHolder:

@@ -83,6 +83,8 @@ public class AdapterContactsDialer extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
                 case R.id.contactHolder:
                     mRecyclerClickListener.onItemClickListener(v, mContactsFiltered.get(getAdapterPosition()).getNumber());
@@ -142,9 +144,10 @@ public class AdapterContactsDialer extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<MyContact> contactsFiltered;
 
                 if (charString.isEmpty()) {
-                    mContactsFiltered = mContacts;
+                    contactsFiltered = mContacts;
                 } else {
                     ArrayList<MyContact> filteredList = new ArrayList<>();
                     for (MyContact myContact : mContacts) {
@@ -158,11 +161,11 @@ public class AdapterContactsDialer extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
 
-                    mContactsFiltered = filteredList;
+                    contactsFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mContactsFiltered;
+                filterResults.values = contactsFiltered;
                 return filterResults;
             }
 

@@ -79,6 +79,8 @@ public class AdapterContactsSpeedDial extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             switch (v.getId()) {
                 case R.id.contactHolder:
                     mRecyclerClickListener.onItemClickListener(v, mContactsFiltered.get(getAdapterPosition()).getName(), mContactsFiltered.get(getAdapterPosition()).getNumber());
@@ -127,9 +129,10 @@ public class AdapterContactsSpeedDial extends RecyclerView.Adapter<RecyclerView.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString().toLowerCase();
+                ArrayList<MyContact> contactsFiltered;
 
                 if (charString.isEmpty()) {
-                    mContactsFiltered = mContacts;
+                    contactsFiltered = mContacts;
                 } else {
                     ArrayList<MyContact> filteredList = new ArrayList<>();
                     for (MyContact myContact : mContacts) {
@@ -143,11 +146,11 @@ public class AdapterContactsSpeedDial extends RecyclerView.Adapter<RecyclerView.
                         }
                     }
 
-                    mContactsFiltered = filteredList;
+                    contactsFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mContactsFiltered;
+                filterResults.values = contactsFiltered;
                 return filterResults;
             }
 

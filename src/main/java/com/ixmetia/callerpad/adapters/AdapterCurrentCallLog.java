@@ -2,6 +2,7 @@ package com.ixmetia.callerpad.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ public class AdapterCurrentCallLog extends RecyclerView.Adapter<RecyclerView.Vie
 
     private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         TextView txtCallDate, txtCallDuration;
+        ColorStateList textColors;
         ImageView imgCallType;
 
         MyViewHolder(View itemView) {
@@ -48,6 +50,7 @@ public class AdapterCurrentCallLog extends RecyclerView.Adapter<RecyclerView.Vie
             imgCallType = (ImageView) itemView.findViewById(R.id.imgCallType);
             txtCallDate = (TextView) itemView.findViewById(R.id.txtCallDate);
             txtCallDate.setTypeface(typeface);
+            textColors = txtCallDate.getTextColors();
             txtCallDuration = (TextView) itemView.findViewById(R.id.txtCallDuration);
             txtCallDuration.setTypeface(typeface);
 
@@ -75,6 +78,9 @@ public class AdapterCurrentCallLog extends RecyclerView.Adapter<RecyclerView.Vie
 
         myHolder.txtCallDuration.setText(mMyCurrentCallLogs.get(position).getCallDuration());
         myHolder.txtCallDate.setText(mMyCurrentCallLogs.get(position).getCallDate());
+
+        myHolder.txtCallDate.setTextColor(myHolder.textColors);
+        myHolder.txtCallDuration.setTextColor(myHolder.textColors);
 
         switch (mMyCurrentCallLogs.get(position).getCallType()) {
             case "INCOMING":

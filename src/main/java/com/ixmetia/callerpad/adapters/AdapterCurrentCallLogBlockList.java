@@ -2,6 +2,7 @@ package com.ixmetia.callerpad.adapters;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ public class AdapterCurrentCallLogBlockList extends RecyclerView.Adapter<Recycle
 
     private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
         TextView txtCallDate, txtCallDuration, txtCallNumber, txtCallNumberType;
+        ColorStateList textColors;
         ImageView imgCallType;
 
         MyViewHolder(View itemView) {
@@ -48,6 +50,7 @@ public class AdapterCurrentCallLogBlockList extends RecyclerView.Adapter<Recycle
             imgCallType = (ImageView) itemView.findViewById(R.id.imgCallType);
             txtCallDate = (TextView) itemView.findViewById(R.id.txtCallDate);
             txtCallDate.setTypeface(typeface);
+            textColors = txtCallDate.getTextColors();
             txtCallDuration = (TextView) itemView.findViewById(R.id.txtCallDuration);
             txtCallDuration.setTypeface(typeface);
 
@@ -82,6 +85,11 @@ public class AdapterCurrentCallLogBlockList extends RecyclerView.Adapter<Recycle
         myHolder.txtCallDate.setText(mMyCurrentCallLogs.get(position).getDateFormatted());
         myHolder.txtCallNumber.setText(mMyCurrentCallLogs.get(position).getCallNumber());
         myHolder.txtCallNumberType.setText(mMyCurrentCallLogs.get(position).getCallNumberType());
+
+        myHolder.txtCallNumber.setTextColor(myHolder.textColors);
+        myHolder.txtCallNumberType.setTextColor(myHolder.textColors);
+        myHolder.txtCallDate.setTextColor(myHolder.textColors);
+        myHolder.txtCallDuration.setTextColor(myHolder.textColors);
 
         switch (mMyCurrentCallLogs.get(position).getCallType()) {
             case "INCOMING":

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ public class BlockListTest extends ScreenTest {
         row(list, "Bob", R.id.imgSendSMSToContact).performClick();
         assertSent(blockList, Intent.ACTION_SENDTO, "sms:222");
 
+        longPress(row(list, "Bob", R.id.contactHolder));
+        assertNull(shadowOf(blockList).getNextStartedActivity());
         row(list, "Bob", R.id.contactHolder).performClick();
         Intent open = shadowOf(blockList).peekNextStartedActivityForResult().intent;
         BlockListCallLogInfoActivity info = follow(blockList, BlockListCallLogInfoActivity.class);

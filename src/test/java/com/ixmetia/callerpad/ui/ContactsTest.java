@@ -46,6 +46,7 @@ public class ContactsTest extends ScreenTest {
         RecyclerView list = contacts.findViewById(R.id.recyclerContacts);
         EditText search = contacts.findViewById(R.id.etxSearch);
 
+        assertEquals(2, Screens.countAfterFilterThread(list.getAdapter(), "Bob"));
         search.setText("Ann");
         assertEquals(Collections.singletonList("Ann Lee"), names(list));
         search.setText("22");

@@ -125,6 +125,7 @@ public class DialerTest {
                 new MyContact("1", "Ann Lee", "5551234", null), new MyContact("2", "Bob Ray", "7778888", null))));
         String[] typed = {"Ann", "lee", "BOB", "888", "", "Zed"};
         int[] found = {1, 1, 1, 1, 2, 0};
+        assertEquals(2, Screens.countAfterFilterThread(adapter, "Ann"));
         for (int i = 0; i < typed.length; i++) {
             boolean[] done = {false};
             adapter.getFilter().filter(typed[i], n -> done[0] = true);

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmetia.callerpad.R;
 import com.ixmetia.callerpad.Splashscreen;
@@ -17,6 +20,7 @@ import com.ixmetia.callerpad.stubs.ContactsStubProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -72,6 +76,12 @@ final class Screens {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Runs only a search's filter-thread half, where Android runs it; the item count shown must not change before the results are published. */
+    static int countAfterFilterThread(RecyclerView.Adapter<?> adapter, String typed) {
+        ReflectionHelpers.callInstanceMethod(((Filterable) adapter).getFilter(), "performFiltering", ReflectionHelpers.ClassParameter.from(CharSequence.class, typed));
+        return adapter.getItemCount();
     }
 
     static String text(Activity screen, int id) {

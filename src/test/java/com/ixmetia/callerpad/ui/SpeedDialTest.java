@@ -35,6 +35,7 @@ public class SpeedDialTest extends ScreenTest {
         Intent pick = shadowOf(speedDial).peekNextStartedActivityForResult().intent;
         ContactsSpeedDialActivity picker = follow(speedDial, ContactsSpeedDialActivity.class);
         RecyclerView list = picker.findViewById(R.id.recyclerContacts);
+        assertEquals(2, Screens.countAfterFilterThread(list.getAdapter(), "Bob"));
         ((EditText) picker.findViewById(R.id.etxSearch)).setText("Ann");
         assertEquals(Collections.singletonList("Ann"), names(list));
         row(list, "Ann", R.id.contactHolder).performClick();

@@ -34,6 +34,7 @@ public class CallService extends InCallService {
         Log.e("CallService", "onCallAdded");
 
         MyCall.getMyCall().setCall(call);
+        prevState = call.getState();
         Log.e("CallService", "State:onCallAdded: " + call.getState());
         if (call.getState() == Call.STATE_RINGING) {
             Intent intent = new Intent(CallService.this, ServiceIncomingCall.class);
@@ -82,7 +83,7 @@ public class CallService extends InCallService {
                     stopService(new Intent(CallService.this, ServiceOutgoingCall.class));
 
                     try {
-                        if (prevState != Call.STATE_DISCONNECTING) {
+                        if (prevState == Call.STATE_RINGING) {
                             sendNotification(CallService.this, call.getDetails().getHandle().getSchemeSpecificPart());
                         }
                     } catch (Exception e) {
@@ -126,7 +127,7 @@ public class CallService extends InCallService {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.notify(Integer.parseInt(contact.getContactID()), builder.build());
+                notificationManager.notify(contact.getContactID() == null ? mobileNumber.hashCode() : Integer.parseInt(contact.getContactID()), builder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class ServiceIncomingCall extends Service implements View.OnClickListener
 
             // Make this service run in the foreground, supplying the ongoing
             // notification to be shown to the user while in this state.
-            Notification notification = new Notification.Builder(this, getPackageName()).setContentTitle(getString(R.string.app_name))
+            Notification notification = new Notification.Builder(this, getPackageName()).setSmallIcon(R.drawable.ic_notification).setContentTitle(getString(R.string.app_name))
                             .setContentText("Tittle").setAutoCancel(true).build();
 
 
@@ -156,9 +156,9 @@ public class ServiceIncomingCall extends Service implements View.OnClickListener
         contact = getContactNameAndImage(this, number);
         if (contact.getName() == null) {
             txtContactName.setText(getString(R.string.unknown));
+        } else {
+            txtContactName.setText(getContactNameAndImage(this, number).getName());
         }
-
-        txtContactName.setText(getContactNameAndImage(this, number).getName());
 
         if (getContactNameAndImage(this, number).getContactImage() == null)
             return START_NOT_STICKY;

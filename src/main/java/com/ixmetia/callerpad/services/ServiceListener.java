@@ -117,6 +117,13 @@ public class ServiceListener extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -90,6 +90,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
             localLayoutParamsImageView = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
 
             Notification.Builder builder = new Notification.Builder(this, getPackageName())
+                    .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText("Tittle")
                     .setAutoCancel(true);
@@ -263,7 +264,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
 
         imgContactImage.setImageBitmap(getContactNameAndImage(this, number).getContactImage());
 
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
 
@@ -371,7 +372,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         if (audioManager.isSpeakerphoneOn()) {
-            audioManager.setMode(AudioManager.MODE_NORMAL);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
             audioManager.setSpeakerphoneOn(false);
             imgSpeakerphone.setImageResource(R.drawable.btn_call_screen_speakers);
         } else {
@@ -393,7 +394,7 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
 
         if (audioManager.isMicrophoneMute()) {
             Log.e("MICROPHONE", "MUTE");
-            audioManager.setMode(AudioManager.MODE_NORMAL);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
             audioManager.setMicrophoneMute(false);
             imgMute.setImageResource(R.drawable.btn_call_screen_mute);
         } else {

@@ -45,10 +45,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +128,7 @@ public class CallsTest {
         call("5551234", Call.STATE_RINGING);
 
         ServiceIncomingCall screen = overlay(ServiceIncomingCall.class);
+        assertNotNull(shadowOf(screen).getLastForegroundNotification().getSmallIcon());
         assertTrue(windows().contains(screen.viewRelative));
         assertEquals("Alice", screen.txtContactName.getText().toString());
         assertEquals("5551234", screen.txtContactNumber.getText().toString());
@@ -147,6 +150,7 @@ public class CallsTest {
         moveTo(call, Call.STATE_DIALING);
 
         ServiceOutgoingCall screen = overlay(ServiceOutgoingCall.class);
+        assertNotNull(shadowOf(screen).getLastForegroundNotification().getSmallIcon());
         assertEquals("Alice", screen.txtContactName.getText().toString());
         assertEquals("5551234", screen.txtContactNumber.getText().toString());
         assertEquals(R.drawable.bg_5, bgOf(screen.relativeBackground));
@@ -177,7 +181,7 @@ public class CallsTest {
     }
 
     @Test
-    public void endedCallTakesBothScreensAwayAndAMissedOneIsNoticed() {
+    public void endedCallTakesBothScreensAwayAndOnlyAMissedOneIsNoticed() {
         Call call = call("5551234", Call.STATE_RINGING);
         overlay(ServiceIncomingCall.class);
         moveTo(call, Call.STATE_DISCONNECTED);
@@ -189,6 +193,15 @@ public class CallsTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Alice", shadowOf(nm).getNotification((int) alice).extras.getString("android.title"));
         assertEquals("Missed call", shadowOf(nm).getNotification((int) alice).extras.getString("android.text"));
+
+        Call answered = call("5557777", Call.STATE_RINGING);
+        moveTo(answered, Call.STATE_ACTIVE);
+        moveTo(answered, Call.STATE_DISCONNECTED);
+        moveTo(call("5559999", Call.STATE_DIALING), Call.STATE_DISCONNECTED);
+        moveTo(call("5550000", Call.STATE_RINGING), Call.STATE_DISCONNECTED);
+        assertEquals(List.of("Alice", "Unknown"), shadowOf(nm).getAllNotifications().stream()
+                .filter(n -> "Missed call".equals(n.extras.getString("android.text")))
+                .map(n -> n.extras.getString("android.title")).sorted().collect(Collectors.toList()));
     }
 
     @Test

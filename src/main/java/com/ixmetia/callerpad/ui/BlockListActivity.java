@@ -112,6 +112,8 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
                             contacts.add(new MyContact(contactId, name, number, null));
                             e.printStackTrace();
                         } catch (OutOfMemoryError ofm) {
+                            contacts.add(new MyContact(contactId, name, number, null));
+                            ofm.printStackTrace();
                         }
                     }
                 }

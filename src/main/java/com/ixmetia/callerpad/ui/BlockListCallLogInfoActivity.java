@@ -176,13 +176,13 @@ public class BlockListCallLogInfoActivity extends Activity implements OnDialogCl
                                         Log.e("Phone", phoneType);
                                         break;
                                     default:
+                                        phoneType = this.getString(R.string.main);
                                         break;
                                 }
-                                phoneType = this.getString(R.string.main);
                                 Log.e("Phone", "Number: "+phoneNumber);
                                 Log.e("Phone", phoneType);
 
-                                if (!prevPhoneNumber.equals(phoneNumber) && !prevPhoneType.equals(phoneType)) {
+                                if (!prevPhoneNumber.equals(phoneNumber) || !prevPhoneType.equals(phoneType)) {
                                     arrayPhoneNumber.add(phoneNumber.replace(" ", ""));
                                     hashPhoneNumberTypes.put(phoneNumber.replace(" ", ""), phoneType);
                                 }

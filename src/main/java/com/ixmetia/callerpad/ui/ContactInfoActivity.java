@@ -263,8 +263,8 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
                                                         Log.e("Phone", "Number: " + phoneNumber);
                                                         Log.e("Phone", phoneType);
                                                 }
-                                                // skip an entry whose number or type repeats the previous one
-                                                if (lastNumber.equals(phoneNumber) || lastType.equals(phoneType)) {
+                                                // skip an entry whose number and type repeat the previous one
+                                                if (lastNumber.equals(phoneNumber) && lastType.equals(phoneType)) {
                                                     lastType = phoneType;
                                                     lastNumber = phoneNumber;
                                                     continue;
@@ -280,94 +280,94 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
                             }
                             cursorPhones.close();
                         }
-                        Cursor emailCur = getContentResolver().query(
-                                ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
-                                ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id},
-                                null);
-                        if (emailCur != null) {
-                            String emailType = "";
-                            String email = "";
-                            while (emailCur.moveToNext()) {
-                                email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                                String emailType2 = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
-                                if (email.length() != 0) {
-                                    if (emailType2.length() != 0) {
-                                        int type = Integer
-                                                .parseInt(emailCur
-                                                        .getString(emailCur
-                                                                .getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE)));
-                                        switch (type) {
-                                            case ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM:
-                                                emailType = getString(R.string.custom);
-                                                Log.e("Email", "Address: " + email);
-                                                Log.e("Email", "TYPE_CUSTOM");
-                                                break;
-                                            case ContactsContract.CommonDataKinds.Email.TYPE_HOME:
-                                                emailType = getString(R.string.home);
-                                                Log.e("Email", "Address: " + email);
-                                                Log.e("Email", "TYPE_HOME");
-                                                break;
-                                            case ContactsContract.CommonDataKinds.Email.TYPE_WORK:
-                                                emailType = getString(R.string.work);
-                                                Log.e("Email", "Address: " + email);
-                                                Log.e("Email", "TYPE_WORK");
-                                                break;
-                                            case ContactsContract.CommonDataKinds.Email.TYPE_OTHER:
-                                                emailType = getString(R.string.other);
-                                                Log.e("Email", "Address: " + email);
-                                                Log.e("Email", "TYPE_OTHER");
-                                                break;
-                                            case ContactsContract.CommonDataKinds.Email.TYPE_MOBILE:
-                                                emailType = getString(R.string.mobile);
-                                                Log.e("Email", "Address: " + email);
-                                                Log.e("Email", "TYPE_MOBILE");
-                                                break;
-                                            default:
-                                                emailType = "";
-                                                break;
-                                        }
+                    }
+                    Cursor emailCur = getContentResolver().query(
+                            ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
+                            ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id},
+                            null);
+                    if (emailCur != null) {
+                        String emailType = "";
+                        String email = "";
+                        while (emailCur.moveToNext()) {
+                            email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                            String emailType2 = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
+                            if (email != null && email.length() != 0) {
+                                if (emailType2 != null && emailType2.length() != 0) {
+                                    int type = Integer
+                                            .parseInt(emailCur
+                                                    .getString(emailCur
+                                                            .getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE)));
+                                    switch (type) {
+                                        case ContactsContract.CommonDataKinds.Email.TYPE_CUSTOM:
+                                            emailType = getString(R.string.custom);
+                                            Log.e("Email", "Address: " + email);
+                                            Log.e("Email", "TYPE_CUSTOM");
+                                            break;
+                                        case ContactsContract.CommonDataKinds.Email.TYPE_HOME:
+                                            emailType = getString(R.string.home);
+                                            Log.e("Email", "Address: " + email);
+                                            Log.e("Email", "TYPE_HOME");
+                                            break;
+                                        case ContactsContract.CommonDataKinds.Email.TYPE_WORK:
+                                            emailType = getString(R.string.work);
+                                            Log.e("Email", "Address: " + email);
+                                            Log.e("Email", "TYPE_WORK");
+                                            break;
+                                        case ContactsContract.CommonDataKinds.Email.TYPE_OTHER:
+                                            emailType = getString(R.string.other);
+                                            Log.e("Email", "Address: " + email);
+                                            Log.e("Email", "TYPE_OTHER");
+                                            break;
+                                        case ContactsContract.CommonDataKinds.Email.TYPE_MOBILE:
+                                            emailType = getString(R.string.mobile);
+                                            Log.e("Email", "Address: " + email);
+                                            Log.e("Email", "TYPE_MOBILE");
+                                            break;
+                                        default:
+                                            emailType = "";
+                                            break;
+                                    }
 
-                                        // skip an entry whose address or type repeats the previous one
-                                        if (lastEmailType.equals(emailType) || lastEmail.equals(email)) {
-                                            lastEmailType = emailType;
-                                            lastEmail = email;
-                                            continue;
-                                        }
-
-                                        arrayEmailsTypes.add(emailType);
-                                        arrayEmails.add(email);
+                                    // skip an entry whose address and type repeat the previous one
+                                    if (lastEmailType.equals(emailType) && lastEmail.equals(email)) {
                                         lastEmailType = emailType;
                                         lastEmail = email;
+                                        continue;
                                     }
+
+                                    arrayEmailsTypes.add(emailType);
+                                    arrayEmails.add(email);
+                                    lastEmailType = emailType;
+                                    lastEmail = email;
                                 }
                             }
-                            emailCur.close();
                         }
-                        String selectionArgs[] = {id};
-                        Cursor cursor = getContentResolver().query(
-                                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
-                                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
-                                selectionArgs, null);
+                        emailCur.close();
+                    }
+                    String selectionArgs[] = {id};
+                    Cursor cursor = getContentResolver().query(
+                            ContactsContract.Data.CONTENT_URI, null,
+                            ContactsContract.Data.CONTACT_ID + " = ?",
+                            selectionArgs, null);
 
-                        if (cursor != null) {
-                            while (cursor.moveToNext()) {
+                    if (cursor != null) {
+                        while (cursor.moveToNext()) {
 
-                                try {
-                                    Uri imgURI = Uri.parse(cursor.getString(cursor
-                                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI)));
-                                    Bitmap bitmap = MediaStore.Images.Media
-                                            .getBitmap(getContentResolver(), imgURI);
-                                    imgContactImage.setImageBitmap(bitmap);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    imgContactImage.setImageBitmap(BitmapFactory
-                                            .decodeResource(getResources(),
-                                                    R.drawable.default_contact));
-                                }
-
+                            try {
+                                Uri imgURI = Uri.parse(cursor.getString(cursor
+                                        .getColumnIndex(ContactsContract.Data.PHOTO_URI)));
+                                Bitmap bitmap = MediaStore.Images.Media
+                                        .getBitmap(getContentResolver(), imgURI);
+                                imgContactImage.setImageBitmap(bitmap);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                imgContactImage.setImageBitmap(BitmapFactory
+                                        .decodeResource(getResources(),
+                                                R.drawable.default_contact));
                             }
-                            cursor.close();
+
                         }
+                        cursor.close();
                     }
                 }
             }
@@ -443,7 +443,7 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
                     if (ContextCompat.checkSelfPermission(ContactInfoActivity.this,
                                          Manifest.permission.CALL_PHONE)
                                          == PackageManager.PERMISSION_GRANTED) {
-                        String dial = "tel:" + txtContactNumber.getText().toString();
+                        String dial = "tel:" + Uri.encode(txtContactNumber.getText().toString(), "+");
                         startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(dial)));
                     } else {
                         if (mToast != null)

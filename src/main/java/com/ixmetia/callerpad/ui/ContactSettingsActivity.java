@@ -147,8 +147,9 @@ public class ContactSettingsActivity extends Activity implements OnClickListener
                     pCur.close();
                 }
 			}
-			cur.close();
 		}
+		if (cur != null)
+			cur.close();
 		Log.e("TAG", nrs.toString());
 		return nrs;
 	}

@@ -247,6 +247,8 @@ public class ContactsActivity extends Activity implements
                             contactList.add(new com.ixmetia.callerpad.adapterItems.MyContact(id, name, phoneNumber, null));
                             e.printStackTrace();
                         } catch (OutOfMemoryError e) {
+                            contactList.add(new com.ixmetia.callerpad.adapterItems.MyContact(id, name, phoneNumber, null));
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -386,9 +388,9 @@ public class ContactsActivity extends Activity implements
                                 etxSearch.setFocusableInTouchMode(false);
                                 etxSearch.setFocusable(false);
                                 etxSearch.clearFocus();
-                                if (getCurrentFocus() != null) {
+                                if (etxSearch != null) {
                                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                                    inputMethodManager.hideSoftInputFromWindow(etxSearch.getWindowToken(), 0);
                                 }
                             }
                         });

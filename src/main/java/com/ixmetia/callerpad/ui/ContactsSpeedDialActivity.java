@@ -100,6 +100,12 @@ public class ContactsSpeedDialActivity extends Activity implements RecyclerSpeed
         this.adapterContacts.SetContacts(getContactList());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ContactCache.GetInstance().SetInterface(null);
+    }
+
     private ArrayList<MyContact> getContactList() {
         this.myContacts = new ArrayList<>();
         for (int i = 0; i < ContactCache.GetInstance().GetArraySize(); i++) {
@@ -144,9 +150,9 @@ public class ContactsSpeedDialActivity extends Activity implements RecyclerSpeed
                             etxSearch.setFocusableInTouchMode(false);
                             etxSearch.setFocusable(false);
                             etxSearch.clearFocus();
-                            if (getCurrentFocus() != null) {
+                            if (etxSearch != null) {
                                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                                inputMethodManager.hideSoftInputFromWindow(etxSearch.getWindowToken(), 0);
                             }
                         }
                     });

@@ -413,7 +413,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         } else {
                             StringBuilder sb = new StringBuilder();
                             sb.append("tel:");
-                            sb.append(this.number);
+                            sb.append(Uri.encode(this.number, "+"));
                             startActivity(new Intent("android.intent.action.CALL", Uri.parse(sb.toString())));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             break;

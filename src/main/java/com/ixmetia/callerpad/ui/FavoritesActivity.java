@@ -337,9 +337,9 @@ public class FavoritesActivity extends Activity implements RecyclerClickListener
                                 etxSearch.setFocusableInTouchMode(false);
                                 etxSearch.setFocusable(false);
                                 etxSearch.clearFocus();
-                                if (getCurrentFocus() != null) {
+                                if (etxSearch != null) {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                                    imm.hideSoftInputFromWindow(etxSearch.getWindowToken(), 0);
                                 }
                             }
                         });

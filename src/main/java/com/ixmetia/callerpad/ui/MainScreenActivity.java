@@ -386,17 +386,18 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
         switch (requestCode) {
             case PERMISSION_REQUEST: {
                 if ((grantResults.length == 2) && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
-                    requestPermissions();
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                        requestPermissions();
                         return;
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
+                            requestPermissions();
                             return;
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(MainScreenActivity.this);
-                            builder.setTitle(getString(R.string.cast_rewind_30));
+                            builder.setTitle(getString(R.string.permissions_needed));
                             builder.setCancelable(false);
-                            builder.setNegativeButton(getString(R.string.common_google_play_services_unknown_issue), new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton(getString(R.string.open_settings), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
@@ -409,7 +410,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
                                     startActivity(intent);
                                 }
                             });
-                            builder.setPositiveButton(getString(R.string.cast_play), new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
@@ -422,7 +423,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
                     }
                 } else if ((grantResults.length == 2) && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     Log.v("PERMISSION_TEST", "wams instantiate 1");
-                    ContactCache.GetInstance().Init(this);
+                    CheckPermissions();
                 }
                 break;
             }
@@ -488,13 +489,16 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
         if (Splashscreen.adtype.equals("facebook")) {
             if (Splashscreen.interstitialAd.isAdLoaded()) {
                 Splashscreen.interstitialAd.show();
+                return;
             }
 
         } else if (Splashscreen.adtype.equals("admob")) {
             if (Splashscreen.interstitialAd1.isLoaded()) {
                 Splashscreen.interstitialAd1.show();
+                return;
             }
         }
+        finish();
 
 
     }
@@ -561,7 +565,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
             if (loadWhat)
                 startIsLoaded = 1;
             else
-                startIsLoaded = 1;
+                startIsLoaded = 2;
         } else {
             if (loadWhat && showAppStart) {
                 Log.v("TIMER_TEST", "interstitialLoaded 3sec show ad");

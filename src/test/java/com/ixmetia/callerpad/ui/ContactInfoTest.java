@@ -3,7 +3,9 @@ package com.ixmetia.callerpad.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +59,33 @@ public class ContactInfoTest extends ScreenTest {
         Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"ann@work.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+    }
+
+    @Test
+    public void keepsDistinctNumbersAndMailsOfOneTypeShowsMailsAndPhotoWithoutANumberAndCallsServiceCodes() {
+        long bea = provider.addContact("Bea", "111");
+        provider.addPhone(bea, "222", ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        provider.addEmail(bea, "bea@home.org", ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        provider.addEmail(bea, "bea@mail.org", ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        ContactInfoActivity info = open(bea);
+        info.findViewById(R.id.relativeSpinnerNumber).performClick();
+        pick(1, "Mobile");
+        info.findViewById(R.id.relativeSpinnerEmail).performClick();
+        pick(1, "Home");
+        assertEquals("222", text(info, R.id.txtPhoneNumber));
+        assertEquals("bea@mail.org", text(info, R.id.txtContactEmail));
+
+        long cid = provider.addContact("Cid", null);
+        provider.addEmail(cid, "cid@home.org", ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        provider.setPhoto(cid, new byte[]{1});
+        info = open(cid);
+        assertEquals("cid@home.org", text(info, R.id.txtContactEmail));
+        ImageView photo = info.findViewById(R.id.imgContactImage);
+        assertEquals(-1, shadowOf(((BitmapDrawable) photo.getDrawable()).getBitmap()).getCreatedFromResId());
+
+        info = open(provider.addContact("Dan", "*100#"));
+        info.findViewById(R.id.imgCallContact).performClick();
+        assertEquals("*100#", shadowOf(info).getNextStartedActivity().getData().getSchemeSpecificPart());
     }
 
     /** Picks the row of the open DialogSpinnerItems, checking its label; the dialog closes. */

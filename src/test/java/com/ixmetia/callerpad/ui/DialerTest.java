@@ -51,6 +51,9 @@ public class DialerTest {
         assertEquals("tel:+44", call.getDataString());
         dialer.findViewById(R.id.pin_btn_backspace).performLongClick();
         assertEquals("", Screens.text(dialer, R.id.txtNumber));
+        press(dialer, R.id.pin_btn_star, R.id.pin_btn_1, R.id.pin_btn_hash, R.id.pin_btn_call);
+        assertEquals("*1#", shadowOf(dialer).getNextStartedActivity().getData().getSchemeSpecificPart());
+        dialer.findViewById(R.id.pin_btn_backspace).performLongClick();
 
         press(dialer, R.id.imgContacts);
         Screens.open(dialer, ContactsActivity.class);

@@ -1,10 +1,12 @@
 package com.ixmetia.callerpad.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.TextView;
@@ -12,12 +14,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixmetia.callerpad.R;
+import com.ixmetia.callerpad.Splashscreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -28,6 +32,8 @@ import static android.Manifest.permission.READ_CONTACTS;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +54,33 @@ public class MainScreenTest {
 
         shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        main.findViewById(R.id.btnStart).performClick();
         Screens.open(main, DialerActivity.class);
+    }
+
+    @Test
+    public void permissionsDeniedForGoodAreNotAskedAgainButTheAppSettingsAreOffered() throws Exception {
+        MainScreenActivity main = Screens.main(false);
+        shadowOf(main.getSystemService(TelecomManager.class)).setDefaultDialerPackage(main.getPackageName());
+        main.findViewById(R.id.btnStart).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main).clearNextStartedActivities();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void backLeavesWhenAdsAreOnButNoneIsReady() throws Exception {
+        MainScreenActivity main = Screens.main(true);
+        Splashscreen.ads = true;
+        try {
+            main.onBackPressed();
+        } finally {
+            Splashscreen.ads = false;
+        }
+        assertTrue(main.isFinishing());
     }
 
     @Test

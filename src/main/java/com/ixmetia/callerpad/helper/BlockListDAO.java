@@ -66,8 +66,9 @@ public class BlockListDAO {
 				contactIDsArray.put(tempContactID, tempContactID);
 				contactCursor.moveToNext();
 			}
-			contactCursor.close();
 		}
+		if(contactCursor != null)
+			contactCursor.close();
 
 		return contactIDsArray;
 	}
@@ -86,8 +87,9 @@ public class BlockListDAO {
 				contactIDsArray.add(contactCursor.getString(contactCursor.getColumnIndex(ROW_CONTACT_ID)));
 				contactCursor.moveToNext();
 			}
-			contactCursor.close();
 		}
+		if(contactCursor != null)
+			contactCursor.close();
 
 		return contactIDsArray;
 	}
@@ -105,8 +107,9 @@ public class BlockListDAO {
 				contactNumbersArray.put(tempPhoneNumber,tempPhoneNumber);
 				contactCursor.moveToNext();
 			}
-			contactCursor.close();
 		}
+		if(contactCursor != null)
+			contactCursor.close();
 
 		return contactNumbersArray;
 	}
@@ -123,8 +126,9 @@ public class BlockListDAO {
 				contactNumbersArray.add(contactCursor.getString(contactCursor.getColumnIndex(ROW_PHONE_NUMBER)));
 				contactCursor.moveToNext();
 			}
-			contactCursor.close();
 		}
+		if(contactCursor != null)
+			contactCursor.close();
 
 		return contactNumbersArray;
 	}

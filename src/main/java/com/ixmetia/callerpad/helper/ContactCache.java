@@ -136,8 +136,9 @@ public class ContactCache
 				}
 			} 
 			while(phones.moveToNext());
-			phones.close();
 		}
+		if(phones != null)
+			phones.close();
 		
 	}
 	

@@ -64,7 +64,7 @@ public class AdapterContactsDialer extends RecyclerView.Adapter<RecyclerView.Vie
 
             imgContactImage = (CircleImageView) itemView.findViewById(R.id.imgContactImage);
 
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREF", 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
             int fontNumber = sharedPreferences.getInt("FONT", 1);
             String fontName = mContext.getString(mContext.getResources().getIdentifier("font" + fontNumber, "string", mContext.getPackageName()));
 

@@ -41,7 +41,7 @@ public class AdapterCurrentCallLogBlockList extends RecyclerView.Adapter<Recycle
         MyViewHolder(View itemView) {
             super(itemView);
 
-            SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREF", 0);
+            SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
             int fontNumber = sharedPreferences.getInt("FONT", 1);
             String fontName = mContext.getString(mContext.getResources().getIdentifier("font" + fontNumber, "string", mContext.getPackageName()));
 

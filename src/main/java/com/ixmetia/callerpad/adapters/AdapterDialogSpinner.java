@@ -27,7 +27,7 @@ public class AdapterDialogSpinner extends RecyclerView.Adapter<RecyclerView.View
         this.selectedPosition = selectedPosition;
         this.mOnDialogClickInterface = mOnDialogClickInterface;
 
-        int fontNumber = mContext.getSharedPreferences("MY_PREF", 0).getInt("FONT", 1);
+        int fontNumber = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1);
         typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(mContext.getResources().getIdentifier("font" + fontNumber, "string", mContext.getPackageName())));
     }
 

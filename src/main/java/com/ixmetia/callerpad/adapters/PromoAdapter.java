@@ -27,7 +27,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         mNames = mContext.getResources().getStringArray(R.array.promo_app_names);
         mPackages = mContext.getResources().getStringArray(R.array.promo_app_packages);
 
-        int fontNumber = mContext.getSharedPreferences("MY_PREF", 0).getInt("FONT", 1);
+        int fontNumber = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1);
         typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(mContext.getResources().getIdentifier("font" + fontNumber, "string", mContext.getPackageName())));
     }
 

@@ -53,7 +53,7 @@ public class ContactSettingsActivity extends Activity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+		SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
 		int a = pref.getInt("BG_POSITION", 0);
 		Resources res = getResources();
 		String mDrawableName = "bg_"+a;
@@ -89,7 +89,7 @@ public class ContactSettingsActivity extends Activity implements OnClickListener
 
 
 
-		SharedPreferences pref = getSharedPreferences("MY_PREF", 0);
+		SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
 		//DEFAULT FONT
 		Resources res = getResources();
 		String resStr = "font"+pref.getInt("FONT", 1);

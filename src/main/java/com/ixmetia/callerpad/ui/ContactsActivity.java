@@ -119,7 +119,7 @@ public class ContactsActivity extends Activity implements
         checkDefaultDialer();
 
         @SuppressLint("DiscouragedApi")
-        int resid = this.getResources().getIdentifier("bg_" + this.getSharedPreferences("MY_PREF", 0).getInt("BG_POSITION", 0), "drawable", this.getPackageName());
+        int resid = this.getResources().getIdentifier("bg_" + this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("BG_POSITION", 0), "drawable", this.getPackageName());
         findViewById(R.id.relativeBG).setBackgroundResource(resid);
 
         if (adapterContacts != null)
@@ -130,10 +130,10 @@ public class ContactsActivity extends Activity implements
     }
 
     private void ApplyTypeface() {
-        if (currentFont != getSharedPreferences("MY_PREF", 0).getInt("FONT", 1)) {
-            currentFont = getSharedPreferences("MY_PREF", 0).getInt("FONT", 1);
+        if (currentFont != getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("FONT", 1)) {
+            currentFont = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("FONT", 1);
             @SuppressLint("DiscouragedApi")
-            Typeface t = Typeface.createFromAsset(getAssets(), getString(getResources().getIdentifier("font" + this.getSharedPreferences("MY_PREF", 0).getInt("FONT", 1), "string", this.getPackageName())));
+            Typeface t = Typeface.createFromAsset(getAssets(), getString(getResources().getIdentifier("font" + this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("FONT", 1), "string", this.getPackageName())));
 
             txtTittle.setTypeface(t);
             etxSearch.setTypeface(t);

@@ -1,10 +1,12 @@
 package com.ixmetia.callerpad.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.media.SoundPool;
@@ -13,12 +15,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telecom.TelecomManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -79,12 +83,12 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
     }
 
     private void checkDefaultDialer() {
-        TelecomManager tm = (TelecomManager) getSystemService("telecom");
+        TelecomManager tm = (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
         if (tm != null) {
             Log.e("Default", "PN: " + tm.getDefaultDialerPackage());
             if (!getPackageName().equals(tm.getDefaultDialerPackage())) {
-                Intent intent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
-                intent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", getPackageName());
+                Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+                intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, getPackageName());
                 startActivityForResult(intent, 1111);
             }
         }
@@ -94,7 +98,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         super.onResume();
         ApplyTypeface();
         Resources resources = getResources();
-        findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + getSharedPreferences("MY_PREF", 0).getInt("BG_POSITION", 0), "drawable", getPackageName()));
+        findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("BG_POSITION", 0), "drawable", getPackageName()));
         checkDefaultDialer();
         Log.e("onResume", "Dialer Activity");
     }
@@ -152,7 +156,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         this.imgAddContact = (ImageView) findViewById(R.id.imgAddContact);
         this.imgAddContact.setOnClickListener(this);
         this.relativeNumberHolder = (RelativeLayout) findViewById(R.id.relativeHolder);
-        this.relativeNumberHolder.setVisibility(8);
+        this.relativeNumberHolder.setVisibility(View.GONE);
         findViewById(R.id.pin_btn_star).setOnClickListener(this);
         findViewById(R.id.pin_btn_hash).setOnClickListener(this);
         findViewById(R.id.pin_btn_call).setOnClickListener(this);
@@ -175,7 +179,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         this.adapterContacts = new AdapterContactsDialer(this, this, this, new ArrayList<MyContact>());
         this.mRecyclerView = (RecyclerView) findViewById(R.id.recyclerContactsDialer);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.mRecyclerView.setLayoutManager(layoutManager);
         this.mRecyclerView.setAdapter(this.adapterContacts);
         this.txtNumber.addTextChangedListener(new TextWatcher() {
@@ -195,10 +199,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
 
     private void ApplyTypeface() {
         try {
-            if (this.currentFont != getSharedPreferences("MY_PREF", 0).getInt("FONT", 1)) {
-                this.currentFont = getSharedPreferences("MY_PREF", 0).getInt("FONT", 1);
+            if (this.currentFont != getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("FONT", 1)) {
+                this.currentFont = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("FONT", 1);
                 Resources resources = getResources();
-                Typeface typeface = Typeface.createFromAsset(getAssets(), getString(resources.getIdentifier("font" + getSharedPreferences("MY_PREF", 0).getInt("FONT", 1), "string", getPackageName())));
+                Typeface typeface = Typeface.createFromAsset(getAssets(), getString(resources.getIdentifier("font" + getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("FONT", 1), "string", getPackageName())));
                 this.txtPin0.setTypeface(typeface);
                 this.txtPin1.setTypeface(typeface);
                 this.txtPin2.setTypeface(typeface);
@@ -254,10 +258,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
     }
 
     private void VibrateOnTouch() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            ((Vibrator) getSystemService("vibrator")).vibrate(VibrationEffect.createOneShot(100, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            ((Vibrator) getSystemService("vibrator")).vibrate(100);
+            ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
         }
     }
 
@@ -276,10 +280,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
             } else if (v.getId() != R.id.imgSettings) {
                 switch (v.getId()) {
                     case R.id.pin_btn_0:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #0");
@@ -287,10 +291,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_1:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #1");
@@ -298,10 +302,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_2:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #2");
@@ -309,10 +313,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_3:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #3");
@@ -320,10 +324,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_4:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #4");
@@ -331,10 +335,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_5:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #5");
@@ -342,10 +346,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_6:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #6");
@@ -353,10 +357,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_7:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #7");
@@ -364,10 +368,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_8:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #8");
@@ -375,10 +379,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_9:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #9");
@@ -386,10 +390,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_backspace:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked backspace");
@@ -397,32 +401,32 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                             this.number = this.number.substring(0, this.number.length() - 1);
                         } else {
                             this.number = "";
-                            this.relativeNumberHolder.setVisibility(8);
+                            this.relativeNumberHolder.setVisibility(View.GONE);
                         }
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_call:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
                         if (this.number.length() <= 0) {
                             break;
-                        } else if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
-                            Toast.makeText(this, getString(R.string.permission_not_enabled), 0).show();
+                        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            Toast.makeText(this, getString(R.string.permission_not_enabled), Toast.LENGTH_SHORT).show();
                             break;
                         } else {
                             StringBuilder sb = new StringBuilder();
                             sb.append("tel:");
                             sb.append(Uri.encode(this.number, "+"));
-                            startActivity(new Intent("android.intent.action.CALL", Uri.parse(sb.toString())));
+                            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(sb.toString())));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             break;
                         }
                     case R.id.pin_btn_hash:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked #");
@@ -430,10 +434,10 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                         this.txtNumber.setText(this.number);
                         break;
                     case R.id.pin_btn_star:
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("VIBRATION_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("VIBRATION_ENABLED", true)) {
                             VibrateOnTouch();
                         }
-                        if (getSharedPreferences("MY_PREF", 0).getBoolean("SOUND_ENABLED", true)) {
+                        if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getBoolean("SOUND_ENABLED", true)) {
                             PlaySoundOnTouch();
                         }
                         Log.v("PIN_CLICK_TEST", "clicked *");
@@ -445,21 +449,21 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                 setting();
             }
         } else if (this.adapterContacts.ContactExist(this.txtNumber.getText().toString())) {
-            Toast.makeText(this, getString(R.string.this_number_is_already_added), 0).show();
+            Toast.makeText(this, getString(R.string.this_number_is_already_added), Toast.LENGTH_SHORT).show();
         } else {
             try {
-                Intent intent = new Intent("android.intent.action.INSERT");
-                intent.setType("vnd.android.cursor.dir/contact");
+                Intent intent = new Intent(Intent.ACTION_INSERT);
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                 intent.putExtra("phone", this.txtNumber.getText().toString());
                 intent.putExtra("finishActivityOnSaveCompleted", true);
                 startActivityForResult(intent, ADD_CONTACT_REQUEST);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, getString(R.string.not_able_to_add_new_contact), 0).show();
+                Toast.makeText(this, getString(R.string.not_able_to_add_new_contact), Toast.LENGTH_SHORT).show();
             }
         }
         if (this.number.length() > 0) {
-            this.relativeNumberHolder.setVisibility(0);
+            this.relativeNumberHolder.setVisibility(View.VISIBLE);
         }
     }
 
@@ -467,7 +471,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         if (!Splashscreen.ads) {
             startActivity(new Intent(this, ContactsActivity.class));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else if (Splashscreen.adtype.equals("facebook")) {
             if (Splashscreen.interstitialAd.isAdLoaded()) {
                 startActivity(new Intent(this, ContactsActivity.class));
@@ -493,7 +497,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         if (!Splashscreen.ads) {
             startActivity(new Intent(this, SettingsActivity.class));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else if (Splashscreen.adtype.equals("facebook")) {
             if (Splashscreen.interstitialAd.isAdLoaded()) {
                 startActivity(new Intent(this, SettingsActivity.class));
@@ -519,7 +523,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         if (!Splashscreen.ads) {
             startActivity(new Intent(this, FavoritesActivity.class));
             overridePendingTransition(android.R.anim.fade_in, R.anim.fade_out);
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else if (Splashscreen.adtype.equals("facebook")) {
             if (Splashscreen.interstitialAd.isAdLoaded()) {
                 startActivity(new Intent(this, FavoritesActivity.class));
@@ -546,93 +550,93 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
             case R.id.pin_btn_0:
                 this.number += "+";
                 this.txtNumber.setText(this.number);
-                this.relativeNumberHolder.setVisibility(0);
+                this.relativeNumberHolder.setVisibility(View.VISIBLE);
                 break;
             case R.id.pin_btn_1:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_1", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_1", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_1", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_1", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_1", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_1", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_2:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_2", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_2", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_2", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_2", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_2", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_2", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_3:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_3", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_3", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_3", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_3", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_3", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_3", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_4:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_4", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_4", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_4", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_4", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_4", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_4", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_5:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_5", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_5", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_5", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_5", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_5", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_5", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_6:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_6", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_6", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_6", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_6", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_6", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_6", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_7:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_7", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_7", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_7", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_7", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_7", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_7", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_8:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_8", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_8", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_8", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_8", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_8", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_8", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
                     break;
                 }
             case R.id.pin_btn_9:
-                if (!getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NAME_9", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_9", "NO_NUMBER").equals("NO_NUMBER")) {
-                    this.number = getSharedPreferences("MY_PREF", 0).getString("SPEED_DIAL_NUMBER_9", "NO_NUMBER");
+                if (!getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NAME_9", "NO_NAME").equals("NO_NAME") && !getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_9", "NO_NUMBER").equals("NO_NUMBER")) {
+                    this.number = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("SPEED_DIAL_NUMBER_9", "NO_NUMBER");
                     this.txtNumber.setText(this.number);
-                    this.relativeNumberHolder.setVisibility(0);
+                    this.relativeNumberHolder.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     StartDialog();
@@ -641,7 +645,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
             case R.id.pin_btn_backspace:
                 this.number = "";
                 this.txtNumber.setText(this.number);
-                this.relativeNumberHolder.setVisibility(8);
+                this.relativeNumberHolder.setVisibility(View.GONE);
                 break;
         }
         return true;
@@ -684,7 +688,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
             this.number = this.txtNumber.getText().toString();
             this.txtNumber.setText("");
             this.txtNumber.setText(this.number);
-        } else if (requestCode == 1111 && resultCode == 0) {
+        } else if (requestCode == 1111 && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

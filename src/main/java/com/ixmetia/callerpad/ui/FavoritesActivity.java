@@ -262,7 +262,7 @@ public class FavoritesActivity extends Activity implements RecyclerClickListener
         adapterContacts.SetContacts(getContactList());
 
         if (requestCode == 1111) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         }

@@ -67,7 +67,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
     boolean minTimePassed = false;
     boolean resumeCounter = false;
     boolean showAppStart = true;
-    int startIsLoaded = 0;
+    int startIsLoaded = ThaliaAdManager.START_AD_NO_RESPONSE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
                 if (10000 - millisUntilFinished >= 3000) {
                     minTimePassed = true;
 
-                    if (startIsLoaded == 1) {
+                    if (startIsLoaded == ThaliaAdManager.START_AD_LOADED) {
                         avi.hide();
                         showAppStart = false;
                         loadingHolder.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
@@ -187,7 +187,7 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
                             mCountDownTimer.cancel();
                             mCountDownTimer = null;
                         }
-                    } else if (startIsLoaded == 2) {
+                    } else if (startIsLoaded == ThaliaAdManager.START_AD_ERROR) {
                         Log.v("TIMER_TEST", "onTick: not loaded > 3 sec");
                         loadingHolder.animate().alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter() {
                             @Override
@@ -563,9 +563,9 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
         if (!minTimePassed) {
             Log.v("TIMER_TEST", "interstitialLoaded < 3sec");
             if (loadWhat)
-                startIsLoaded = 1;
+                startIsLoaded = ThaliaAdManager.START_AD_LOADED;
             else
-                startIsLoaded = 2;
+                startIsLoaded = ThaliaAdManager.START_AD_ERROR;
         } else {
             if (loadWhat && showAppStart) {
                 Log.v("TIMER_TEST", "interstitialLoaded 3sec show ad");

@@ -150,24 +150,24 @@ public class AdapterBlockList extends RecyclerSwipeAdapter<RecyclerView.ViewHold
         MyViewHolder(View view) {
             super(view);
 
-            imgContactImage = (CircleImageView) view.findViewById(R.id.imgContactImage);
-            imgCallType = (ImageView) view.findViewById(R.id.imgCallType);
+            imgContactImage = view.findViewById(R.id.imgContactImage);
+            imgCallType = view.findViewById(R.id.imgCallType);
             imgCallType.setVisibility(View.GONE);
-            imgCallContact = (ImageView) view.findViewById(R.id.imgCallContact);
+            imgCallContact = view.findViewById(R.id.imgCallContact);
             imgCallContact.setOnClickListener(this);
-            imgSendSMSToContact = (ImageView) view.findViewById(R.id.imgSendSMSToContact);
+            imgSendSMSToContact = view.findViewById(R.id.imgSendSMSToContact);
             imgSendSMSToContact.setOnClickListener(this);
 
             SharedPreferences fontSharedPreferences = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
             int fontInt = fontSharedPreferences.getInt("FONT", 1);
             String myFont = mContext.getString(mContext.getResources().getIdentifier("font" + fontInt, "string", mContext.getPackageName()));
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), myFont);
-            txtContactName = (TextView) view.findViewById(R.id.txtContactName);
+            txtContactName = view.findViewById(R.id.txtContactName);
             txtContactName.setTypeface(typeface);
-            txtContactNumber = (TextView) view.findViewById(R.id.txtContactNumber);
+            txtContactNumber = view.findViewById(R.id.txtContactNumber);
             txtContactNumber.setTypeface(typeface);
 
-            contactHolder = (RelativeLayout) view.findViewById(R.id.contactHolder);
+            contactHolder = view.findViewById(R.id.contactHolder);
             contactHolder.setOnClickListener(this);
             contactHolder.setOnLongClickListener(this);
 

@@ -58,7 +58,7 @@ public class AdapterContactsSpeedDial extends RecyclerView.Adapter<RecyclerView.
         MyViewHolder(View itemView) {
             super(itemView);
 
-            imgContactImage = (CircleImageView) itemView.findViewById(R.id.imgContactImage);
+            imgContactImage = itemView.findViewById(R.id.imgContactImage);
 
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
             int fontNumber = sharedPreferences.getInt("FONT", 1);
@@ -66,13 +66,13 @@ public class AdapterContactsSpeedDial extends RecyclerView.Adapter<RecyclerView.
 
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), fontName);
 
-            txtContactName = (TextView) itemView.findViewById(R.id.txtContactName);
-            txtContactNumber = (TextView) itemView.findViewById(R.id.txtContactNumber);
+            txtContactName = itemView.findViewById(R.id.txtContactName);
+            txtContactNumber = itemView.findViewById(R.id.txtContactNumber);
             if (typeface != null) {
                 txtContactName.setTypeface(typeface);
                 txtContactNumber.setTypeface(typeface);
             }
-            contactHolder = (RelativeLayout) itemView.findViewById(R.id.contactHolder);
+            contactHolder = itemView.findViewById(R.id.contactHolder);
 
             contactHolder.setOnClickListener(this);
         }

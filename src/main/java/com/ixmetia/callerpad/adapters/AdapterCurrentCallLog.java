@@ -47,11 +47,11 @@ public class AdapterCurrentCallLog extends RecyclerView.Adapter<RecyclerView.Vie
 
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), fontName);
 
-            imgCallType = (ImageView) itemView.findViewById(R.id.imgCallType);
-            txtCallDate = (TextView) itemView.findViewById(R.id.txtCallDate);
+            imgCallType = itemView.findViewById(R.id.imgCallType);
+            txtCallDate = itemView.findViewById(R.id.txtCallDate);
             txtCallDate.setTypeface(typeface);
             textColors = txtCallDate.getTextColors();
-            txtCallDuration = (TextView) itemView.findViewById(R.id.txtCallDuration);
+            txtCallDuration = itemView.findViewById(R.id.txtCallDuration);
             txtCallDuration.setTypeface(typeface);
 
             View linearHolder = itemView.findViewById(R.id.linearHolder);

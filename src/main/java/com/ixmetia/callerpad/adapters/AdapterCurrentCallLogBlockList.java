@@ -47,16 +47,16 @@ public class AdapterCurrentCallLogBlockList extends RecyclerView.Adapter<Recycle
 
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), fontName);
 
-            imgCallType = (ImageView) itemView.findViewById(R.id.imgCallType);
-            txtCallDate = (TextView) itemView.findViewById(R.id.txtCallDate);
+            imgCallType = itemView.findViewById(R.id.imgCallType);
+            txtCallDate = itemView.findViewById(R.id.txtCallDate);
             txtCallDate.setTypeface(typeface);
             textColors = txtCallDate.getTextColors();
-            txtCallDuration = (TextView) itemView.findViewById(R.id.txtCallDuration);
+            txtCallDuration = itemView.findViewById(R.id.txtCallDuration);
             txtCallDuration.setTypeface(typeface);
 
-            txtCallNumber = (TextView) itemView.findViewById(R.id.txtCallNumber);
+            txtCallNumber = itemView.findViewById(R.id.txtCallNumber);
             txtCallNumber.setTypeface(typeface);
-            txtCallNumberType = (TextView) itemView.findViewById(R.id.txtCallNumberType);
+            txtCallNumberType = itemView.findViewById(R.id.txtCallNumberType);
             txtCallNumberType.setTypeface(typeface);
 
             View relativeHolder = itemView.findViewById(R.id.relativeHolder);

@@ -36,7 +36,7 @@ public class AdapterDialogSpinner extends RecyclerView.Adapter<RecyclerView.View
 
         MyViewHolder(View itemView) {
             super(itemView);
-            rbtnSpinnerItem = (RadioButton) itemView.findViewById(R.id.rbtnSpinnerItem);
+            rbtnSpinnerItem = itemView.findViewById(R.id.rbtnSpinnerItem);
             rbtnSpinnerItem.setTypeface(typeface);
             rbtnSpinnerItem.setOnClickListener(this);
         }

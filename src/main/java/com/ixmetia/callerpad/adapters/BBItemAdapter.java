@@ -48,8 +48,8 @@ public class BBItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         MyViewHolder(View itemView) {
             super(itemView);
-            imgBBItem = (ImageView) itemView.findViewById(R.id.imgBBItem);
-            cbxBBItem = (CheckBox) itemView.findViewById(R.id.cbxBBItem);
+            imgBBItem = itemView.findViewById(R.id.imgBBItem);
+            cbxBBItem = itemView.findViewById(R.id.cbxBBItem);
             itemView.setOnClickListener(this);
         }
 

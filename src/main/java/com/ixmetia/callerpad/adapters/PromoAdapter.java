@@ -36,7 +36,7 @@ public class PromoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         MyViewHolder(View itemView) {
             super(itemView);
-            txtPromoName = (TextView) itemView.findViewById(R.id.txtPromoName);
+            txtPromoName = itemView.findViewById(R.id.txtPromoName);
             txtPromoName.setTypeface(typeface);
             itemView.setOnClickListener(this);
         }

@@ -37,12 +37,12 @@ public class AutoStartPermissionDialog extends Dialog {
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(mContext.getResources().getIdentifier("font"+ mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1), "string", mContext.getPackageName()) ) );
 
-        TextView txtDialogAutoStartTittle = (TextView) findViewById(R.id.txtDialogAutoStartTittle);
+        TextView txtDialogAutoStartTittle = findViewById(R.id.txtDialogAutoStartTittle);
         txtDialogAutoStartTittle.setTypeface(typeface);
         txtDialogAutoStartTittle.setText(tittle);
 
 
-        Button btnDialogAutoStartYes = (Button) findViewById(R.id.btnDialogAutoStartYes);
+        Button btnDialogAutoStartYes = findViewById(R.id.btnDialogAutoStartYes);
         btnDialogAutoStartYes.setTypeface(typeface);
         btnDialogAutoStartYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class AutoStartPermissionDialog extends Dialog {
             }
         });
 
-        Button btnDialogAutoStartNo = (Button) findViewById(R.id.btnDialogAutoStartNo);
+        Button btnDialogAutoStartNo = findViewById(R.id.btnDialogAutoStartNo);
         btnDialogAutoStartNo.setTypeface(typeface);
         btnDialogAutoStartNo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,47 +35,47 @@ public class ChooseDefaultScreenDialog extends Dialog implements android.view.Vi
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(mContext.getResources().getIdentifier("font"+ mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1), "string", mContext.getPackageName()) ) );
 
 
-        TextView txtDialogSetDefaultScreen = (TextView) findViewById(R.id.txtDialogSetDefaultScreen);
+        TextView txtDialogSetDefaultScreen = findViewById(R.id.txtDialogSetDefaultScreen);
         txtDialogSetDefaultScreen.setTypeface(typeface);
 
         {
             View btnDialer = findViewById(R.id.btnDialer);
             btnDialer.setOnClickListener(this);
 
-            TextView txtDialer = (TextView) findViewById(R.id.txtDialer);
+            TextView txtDialer = findViewById(R.id.txtDialer);
             txtDialer.setTypeface(typeface);
 
-            cbxDialer = (CheckBox) findViewById(R.id.cbxDialer);
+            cbxDialer = findViewById(R.id.cbxDialer);
         }
 
         {
             View btnContacts = findViewById(R.id.btnContacts);
             btnContacts.setOnClickListener(this);
 
-            TextView txtContacts = (TextView) findViewById(R.id.txtContacts);
+            TextView txtContacts = findViewById(R.id.txtContacts);
             txtContacts.setTypeface(typeface);
 
-            cbxContacts = (CheckBox) findViewById(R.id.cbxContacts);
+            cbxContacts = findViewById(R.id.cbxContacts);
         }
 
         {
             View btnFavorites = findViewById(R.id.btnFavorites);
             btnFavorites.setOnClickListener(this);
 
-            TextView txtFavorites = (TextView) findViewById(R.id.txtFavorites);
+            TextView txtFavorites = findViewById(R.id.txtFavorites);
             txtFavorites.setTypeface(typeface);
 
-            cbxFavorites = (CheckBox) findViewById(R.id.cbxFavorites);
+            cbxFavorites = findViewById(R.id.cbxFavorites);
         }
 
         {
             View btnCallLog = findViewById(R.id.btnCallLog);
             btnCallLog.setOnClickListener(this);
 
-            TextView txtCallLog = (TextView) findViewById(R.id.txtCallLog);
+            TextView txtCallLog = findViewById(R.id.txtCallLog);
             txtCallLog.setTypeface(typeface);
 
-            cbxCallLog = (CheckBox) findViewById(R.id.cbxCallLog);
+            cbxCallLog = findViewById(R.id.cbxCallLog);
         }
 
          switch (mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("DEFAULT_SCREEN", 0)) {

@@ -40,7 +40,7 @@ public class DialogSpinnerItems extends Dialog {
         setContentView(R.layout.dialog_spinner_items);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerTest);
+        mRecyclerView = findViewById(R.id.recyclerTest);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
         mLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);

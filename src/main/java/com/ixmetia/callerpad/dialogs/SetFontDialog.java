@@ -41,66 +41,66 @@ public class SetFontDialog extends Dialog implements android.view.View.OnClickLi
         typeface5 = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font5));
         typeface6 = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.font6));
 
-        TextView txtDialogSetFontTittle = (TextView) findViewById(R.id.txtDialogSetFontTittle);
+        TextView txtDialogSetFontTittle = findViewById(R.id.txtDialogSetFontTittle);
 
         {
-            RelativeLayout btnFont1 = (RelativeLayout) findViewById(R.id.btnFont1);
+            RelativeLayout btnFont1 = findViewById(R.id.btnFont1);
             btnFont1.setOnClickListener(this);
 
-            TextView txtFont1 = (TextView) findViewById(R.id.txtFont1);
+            TextView txtFont1 = findViewById(R.id.txtFont1);
             txtFont1.setTypeface(typeface1);
 
-            cbxFont1 = (CheckBox) findViewById(R.id.cbxFont1);
+            cbxFont1 = findViewById(R.id.cbxFont1);
         }
 
         {
-            RelativeLayout btnFont2 = (RelativeLayout) findViewById(R.id.btnFont2);
+            RelativeLayout btnFont2 = findViewById(R.id.btnFont2);
             btnFont2.setOnClickListener(this);
 
-            TextView txtFont2 = (TextView) findViewById(R.id.txtFont2);
+            TextView txtFont2 = findViewById(R.id.txtFont2);
             txtFont2.setTypeface(typeface2);
 
-            cbxFont2 = (CheckBox) findViewById(R.id.cbxFont2);
+            cbxFont2 = findViewById(R.id.cbxFont2);
         }
 
         {
-            RelativeLayout btnFont3 = (RelativeLayout) findViewById(R.id.btnFont3);
+            RelativeLayout btnFont3 = findViewById(R.id.btnFont3);
             btnFont3.setOnClickListener(this);
 
-            TextView txtFont3 = (TextView) findViewById(R.id.txtFont3);
+            TextView txtFont3 = findViewById(R.id.txtFont3);
             txtFont3.setTypeface(typeface3);
 
-            cbxFont3 = (CheckBox) findViewById(R.id.cbxFont3);
+            cbxFont3 = findViewById(R.id.cbxFont3);
         }
 
         {
-            RelativeLayout btnFont4 = (RelativeLayout) findViewById(R.id.btnFont4);
+            RelativeLayout btnFont4 = findViewById(R.id.btnFont4);
             btnFont4.setOnClickListener(this);
 
-            TextView txtFont4 = (TextView) findViewById(R.id.txtFont4);
+            TextView txtFont4 = findViewById(R.id.txtFont4);
             txtFont4.setTypeface(typeface4);
 
-            cbxFont4 = (CheckBox) findViewById(R.id.cbxFont4);
+            cbxFont4 = findViewById(R.id.cbxFont4);
         }
 
         {
-            RelativeLayout btnFont5 = (RelativeLayout) findViewById(R.id.btnFont5);
+            RelativeLayout btnFont5 = findViewById(R.id.btnFont5);
             btnFont5.setOnClickListener(this);
 
-            TextView txtFont5 = (TextView) findViewById(R.id.txtFont5);
+            TextView txtFont5 = findViewById(R.id.txtFont5);
             txtFont5.setTypeface(typeface5);
 
-            cbxFont5 = (CheckBox) findViewById(R.id.cbxFont5);
+            cbxFont5 = findViewById(R.id.cbxFont5);
         }
 
         {
-            RelativeLayout btnFont6 = (RelativeLayout) findViewById(R.id.btnFont6);
+            RelativeLayout btnFont6 = findViewById(R.id.btnFont6);
             btnFont6.setOnClickListener(this);
 
-            TextView txtFont6 = (TextView) findViewById(R.id.txtFont6);
+            TextView txtFont6 = findViewById(R.id.txtFont6);
             txtFont6.setTypeface(typeface6);
 
-            cbxFont6 = (CheckBox) findViewById(R.id.cbxFont6);
+            cbxFont6 = findViewById(R.id.cbxFont6);
         }
 
         switch (mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1)) {

@@ -37,12 +37,12 @@ public class UniversalDialog extends Dialog {
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(mContext.getResources().getIdentifier("font"+ mContext.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1), "string", mContext.getPackageName()) ) );
 
-        TextView txtDialogUniversalTittle = (TextView) findViewById(R.id.txtDialogUniversalTittle);
+        TextView txtDialogUniversalTittle = findViewById(R.id.txtDialogUniversalTittle);
         txtDialogUniversalTittle.setTypeface(typeface);
         txtDialogUniversalTittle.setText(mTittle);
 
 
-        Button btnDialogUniversalYes = (Button) findViewById(R.id.btnDialogUniversalYes);
+        Button btnDialogUniversalYes = findViewById(R.id.btnDialogUniversalYes);
         btnDialogUniversalYes.setTypeface(typeface);
         btnDialogUniversalYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class UniversalDialog extends Dialog {
             }
         });
 
-        Button btnDialogUniversalNo = (Button) findViewById(R.id.btnDialogUniversalNo);
+        Button btnDialogUniversalNo = findViewById(R.id.btnDialogUniversalNo);
         btnDialogUniversalNo.setTypeface(typeface);
         btnDialogUniversalNo.setOnClickListener(new View.OnClickListener() {
             @Override

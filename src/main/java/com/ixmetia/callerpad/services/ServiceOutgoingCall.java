@@ -116,33 +116,33 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
         viewRelative.setFocusable(true);
         View.inflate(this, R.layout.service_outgoing_call, viewRelative);
 
-        imgDecline = (ImageView) viewRelative.findViewById(R.id.imgDecline);
+        imgDecline = viewRelative.findViewById(R.id.imgDecline);
         imgDecline.setOnClickListener(this);
 
-        imgSpeakerphone = (ImageView) viewRelative.findViewById(R.id.imgSpeakerphone);
+        imgSpeakerphone = viewRelative.findViewById(R.id.imgSpeakerphone);
         imgSpeakerphone.setOnClickListener(this);
 
-        imgMute = (ImageView) viewRelative.findViewById(R.id.imgMute);
+        imgMute = viewRelative.findViewById(R.id.imgMute);
         imgMute.setOnClickListener(this);
 
-        imgDialer = (ImageView) viewRelative.findViewById(R.id.imgDialer);
+        imgDialer = viewRelative.findViewById(R.id.imgDialer);
         imgDialer.setOnClickListener(this);
 
-        imgContacts = (ImageView) viewRelative.findViewById(R.id.imgContacts);
+        imgContacts = viewRelative.findViewById(R.id.imgContacts);
         imgContacts.setOnClickListener(this);
 
-        imgMinimize = (ImageView) viewRelative.findViewById(R.id.imgMinimize);
+        imgMinimize = viewRelative.findViewById(R.id.imgMinimize);
         imgMinimize.setOnClickListener(this);
 
-        imgContactImage = (ImageView) viewRelative.findViewById(R.id.imgContactImage);
+        imgContactImage = viewRelative.findViewById(R.id.imgContactImage);
 
-        txtContactName = (TextView) viewRelative.findViewById(R.id.txtContactName);
+        txtContactName = viewRelative.findViewById(R.id.txtContactName);
 
-        txtContactNumber = (TextView) viewRelative.findViewById(R.id.txtContactNumber);
+        txtContactNumber = viewRelative.findViewById(R.id.txtContactNumber);
 
-        txtTimeElapsed = (TextView) viewRelative.findViewById(R.id.txtTimeElapsed);
+        txtTimeElapsed = viewRelative.findViewById(R.id.txtTimeElapsed);
 
-        relativeBackground = (RelativeLayout)viewRelative.findViewById(R.id.relativeBackground);
+        relativeBackground = viewRelative.findViewById(R.id.relativeBackground);
 
         winManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 

@@ -34,11 +34,11 @@ public class BBSetActivity extends Activity implements View.OnClickListener, BBI
         setContentView(R.layout.activity_bb_set);
         ThaliaAdManager.getInstance().LoadAllInterstititials();
 
-        relativeBG = (RelativeLayout) findViewById(R.id.relativeBG);
+        relativeBG = findViewById(R.id.relativeBG);
 
         type = getIntent().getIntExtra("type", 1);
         contactID = getIntent().getStringExtra("contactID");
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
+        TextView txtTittle = findViewById(R.id.txtTittle);
         if (type == 1) {
             selectedItem = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
             txtTittle.setText(getString(R.string.txt_set_background));
@@ -64,7 +64,7 @@ public class BBSetActivity extends Activity implements View.OnClickListener, BBI
 
     void initialize()
     {
-        bgRecyclerView = (RecyclerView) findViewById(R.id.recyclerBG);
+        bgRecyclerView = findViewById(R.id.recyclerBG);
         mBBItemAdapter = new BBItemAdapter(this, this, selectedItem, type);
         gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

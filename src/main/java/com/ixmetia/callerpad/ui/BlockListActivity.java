@@ -40,7 +40,7 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
         ThaliaAdManager.getInstance().LoadAllInterstititials();
 
         mAdapterContacts = new AdapterBlockList(this, this, this, getContactList());
-        RecyclerView mRecyclerViewContacts = (RecyclerView) findViewById(R.id.recyclerBlockList);
+        RecyclerView mRecyclerViewContacts = findViewById(R.id.recyclerBlockList);
 
         WrapContentLinearLayoutManager mLayoutManager = new WrapContentLinearLayoutManager(this, WrapContentLinearLayoutManager.VERTICAL, false);
         mRecyclerViewContacts.setLayoutManager(mLayoutManager);
@@ -48,7 +48,7 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
 
         Resources resources = getResources();
         int font = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1);
-        TextView txtTittle = (TextView) findViewById(R.id.txtTittle);
+        TextView txtTittle = findViewById(R.id.txtTittle);
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(resources.getIdentifier("font" + font, "string", getPackageName())));
         txtTittle.setTypeface(typeface);
 

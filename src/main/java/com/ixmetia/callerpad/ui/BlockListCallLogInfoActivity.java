@@ -53,8 +53,8 @@ public class BlockListCallLogInfoActivity extends Activity implements OnDialogCl
 
         contactID = getIntent().getStringExtra("contactID");
 
-        txtContactName = (TextView) findViewById(R.id.txtContactName);
-        imgContactImage = (ImageView) findViewById(R.id.imgContactImage);
+        txtContactName = findViewById(R.id.txtContactName);
+        imgContactImage = findViewById(R.id.imgContactImage);
 
         ReadContactInfo(contactID);
 
@@ -64,7 +64,7 @@ public class BlockListCallLogInfoActivity extends Activity implements OnDialogCl
         ((TextView) findViewById(R.id.txtTittle)).setTypeface(typeface);
         txtContactName.setTypeface(typeface);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerCallLog);
+        mRecyclerView = findViewById(R.id.recyclerCallLog);
         adapterCurrentCallLog = new AdapterCurrentCallLogBlockList(this, GetCurrentCallDetails());
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -89,27 +89,27 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
                 new IntentFilter("FinishContactInfo"));
         contactID = getIntent().getStringExtra("contactID");
 
-        imgContactImage = (ImageView) findViewById(R.id.imgContactImage);
-        txtContactName = (TextView) findViewById(R.id.txtContactName);
-        txtContactNumber = (TextView) findViewById(R.id.txtPhoneNumber);
-        txtContactEmail = (TextView) findViewById(R.id.txtContactEmail);
+        imgContactImage = findViewById(R.id.imgContactImage);
+        txtContactName = findViewById(R.id.txtContactName);
+        txtContactNumber = findViewById(R.id.txtPhoneNumber);
+        txtContactEmail = findViewById(R.id.txtContactEmail);
 
-        txtSpinnerEmail = (TextView) findViewById(R.id.txtSpinnerEmail);
-        txtSpinnerNumber = (TextView) findViewById(R.id.txtSpinnerNumber);
+        txtSpinnerEmail = findViewById(R.id.txtSpinnerEmail);
+        txtSpinnerNumber = findViewById(R.id.txtSpinnerNumber);
 
-        imgFavourite = (ImageView) findViewById(R.id.imgFavourite);
+        imgFavourite = findViewById(R.id.imgFavourite);
         imgFavourite.setOnClickListener(this);
         findViewById(R.id.imgCallContact).setOnClickListener(this);
         findViewById(R.id.imgSendSMSToContact).setOnClickListener(this);
         findViewById(R.id.imgSendEmailToContact).setOnClickListener(this);
         findViewById(R.id.imgSettings).setOnClickListener(this);
         findViewById(R.id.imgBack).setOnClickListener(this);
-        relativeSpinnerEmail = (RelativeLayout) findViewById(R.id.relativeSpinnerEmail);
+        relativeSpinnerEmail = findViewById(R.id.relativeSpinnerEmail);
         relativeSpinnerEmail.setOnClickListener(this);
-        relativeSpinnerNumber = (RelativeLayout) findViewById(R.id.relativeSpinnerNumber);
+        relativeSpinnerNumber = findViewById(R.id.relativeSpinnerNumber);
         relativeSpinnerNumber.setOnClickListener(this);
-        mSpinnerPhoneNumbers = (Spinner) findViewById(R.id.spinnerPhoneNumber);
-        mSpinnerEmails = (Spinner) findViewById(R.id.spinnerEmail);
+        mSpinnerPhoneNumbers = findViewById(R.id.spinnerPhoneNumber);
+        mSpinnerEmails = findViewById(R.id.spinnerEmail);
         try {
             ReadContactInfo(contactID);
         } catch (Exception e) {

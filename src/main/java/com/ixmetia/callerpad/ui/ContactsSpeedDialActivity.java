@@ -48,13 +48,13 @@ public class ContactsSpeedDialActivity extends Activity implements RecyclerSpeed
         SharedPreferences sp = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + sp.getInt("BG_POSITION", 0), "drawable", getPackageName()));
         this.adapterContacts = new AdapterContactsSpeedDial(this, this, getContactList());
-        RecyclerView recyclerContacts = (RecyclerView) findViewById(R.id.recyclerContacts);
+        RecyclerView recyclerContacts = findViewById(R.id.recyclerContacts);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerContacts.setLayoutManager(layoutManager);
         recyclerContacts.setAdapter(this.adapterContacts);
-        this.relativeHeaderButtonsHolder = (RelativeLayout) findViewById(R.id.relativeHeaderButtonsHolder);
-        this.relativeSearchHolder = (RelativeLayout) findViewById(R.id.relativeSearchHolder);
+        this.relativeHeaderButtonsHolder = findViewById(R.id.relativeHeaderButtonsHolder);
+        this.relativeSearchHolder = findViewById(R.id.relativeSearchHolder);
 
         // Hide the search bar above the header once its height is known
         relativeSearchHolder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -66,7 +66,7 @@ public class ContactsSpeedDialActivity extends Activity implements RecyclerSpeed
             }
         });
 
-        etxSearch = (EditText) findViewById(R.id.etxSearch);
+        etxSearch = findViewById(R.id.etxSearch);
         etxSearch.setFocusableInTouchMode(false);
         etxSearch.setFocusable(false);
         etxSearch.addTextChangedListener(new TextWatcher() {

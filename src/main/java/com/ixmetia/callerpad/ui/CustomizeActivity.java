@@ -25,11 +25,11 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customize);
         ThaliaAdManager.getInstance().LoadAllInterstititials();
-        cbxIncoming = (CheckBox) findViewById(R.id.cbxEnableIncomingScreen);
+        cbxIncoming = findViewById(R.id.cbxEnableIncomingScreen);
         SharedPreferences sp = getSharedPreferences("MY_PREF", MODE_PRIVATE);
         boolean incoming = sp.getBoolean("ENABLE_INCOMING_SCREEN", true);
         cbxIncoming.setChecked(incoming);
-        cbxOutgoing = (CheckBox) findViewById(R.id.cbxEnableOutgoingScreen);
+        cbxOutgoing = findViewById(R.id.cbxEnableOutgoingScreen);
         boolean outgoing = sp.getBoolean("ENABLE_OUTGOING_SCREEN", true);
         cbxOutgoing.setChecked(outgoing);
         findViewById(R.id.btnChooseBackground).setOnClickListener(this);
@@ -37,12 +37,12 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         findViewById(R.id.btnChooseFont).setOnClickListener(this);
         findViewById(R.id.btnEnableIncomingScreen).setOnClickListener(this);
         findViewById(R.id.btnEnableOutgoingScreen).setOnClickListener(this);
-        this.txtTittle = (TextView) findViewById(R.id.txtTittle);
-        this.txtChooseBG = (TextView) findViewById(R.id.txtChooseBackground);
-        this.txtChooseAnimImage = (TextView) findViewById(R.id.txtChooseAnimImage);
-        this.txtChooseFont = (TextView) findViewById(R.id.txtChooseFont);
-        this.txtIncoming = (TextView) findViewById(R.id.txtEnableIncomingScreen);
-        this.txtOutgoing = (TextView) findViewById(R.id.txtEnableOutgoingScreen);
+        this.txtTittle = findViewById(R.id.txtTittle);
+        this.txtChooseBG = findViewById(R.id.txtChooseBackground);
+        this.txtChooseAnimImage = findViewById(R.id.txtChooseAnimImage);
+        this.txtChooseFont = findViewById(R.id.txtChooseFont);
+        this.txtIncoming = findViewById(R.id.txtEnableIncomingScreen);
+        this.txtOutgoing = findViewById(R.id.txtEnableOutgoingScreen);
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();

@@ -141,14 +141,14 @@ public class FavoritesActivity extends Activity implements RecyclerClickListener
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("FinishAll"));
         adapterContacts = new AdapterContacts(this, FavoritesActivity.this, FavoritesActivity.this, getContactList());
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerFavouritesContacts);
+        mRecyclerView = findViewById(R.id.recyclerFavouritesContacts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapterContacts);
 
-        relativeHeaderButtonsHolder = (RelativeLayout) findViewById(R.id.relativeHeaderButtonsHolder);
-        relativeSearchHolder = (RelativeLayout) findViewById(R.id.relativeSearchHolder);
+        relativeHeaderButtonsHolder = findViewById(R.id.relativeHeaderButtonsHolder);
+        relativeSearchHolder = findViewById(R.id.relativeSearchHolder);
         relativeSearchHolder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -164,7 +164,7 @@ public class FavoritesActivity extends Activity implements RecyclerClickListener
             }
         });
 
-        etxSearch = (EditText) findViewById(R.id.etxSearch);
+        etxSearch = findViewById(R.id.etxSearch);
         etxSearch.setFocusableInTouchMode(false);
         etxSearch.setFocusable(false);
         etxSearch.addTextChangedListener(new TextWatcher() {
@@ -183,20 +183,20 @@ public class FavoritesActivity extends Activity implements RecyclerClickListener
             }
         });
 
-        imgDialer = (ImageView) findViewById(R.id.imgDialer);
+        imgDialer = findViewById(R.id.imgDialer);
         imgDialer.setOnClickListener(this);
-        imgContacts = (ImageView) findViewById(R.id.imgContacts);
+        imgContacts = findViewById(R.id.imgContacts);
         imgContacts.setOnClickListener(this);
-        imgFavorites = (ImageView) findViewById(R.id.imgFavorites);
+        imgFavorites = findViewById(R.id.imgFavorites);
         imgFavorites.setOnClickListener(this);
-        imgCallLog = (ImageView) findViewById(R.id.imgCallLog);
+        imgCallLog = findViewById(R.id.imgCallLog);
         imgCallLog.setOnClickListener(this);
-        imgSettings = (ImageView) findViewById(R.id.imgSettings);
+        imgSettings = findViewById(R.id.imgSettings);
         imgSettings.setOnClickListener(this);
         findViewById(R.id.imgSearch).setOnClickListener(this);
         findViewById(R.id.imgCloseSearch).setOnClickListener(this);
 
-        txtTittle = (TextView) findViewById(R.id.txtContactsTittle);
+        txtTittle = findViewById(R.id.txtContactsTittle);
     }
 
     private ArrayList<MyContact> getContactList() {

@@ -90,9 +90,8 @@ public class MyCallLog {
         }
     }
 
-    private String getDateFormatted(Date theDate){
+    private String getDateFormatted(Date callDate){
         SimpleDateFormat sdf;
-        Date callDate = theDate;
 
         if(DateUtils.isToday(callDate.getTime())) {
             sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());

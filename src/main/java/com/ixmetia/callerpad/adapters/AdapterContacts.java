@@ -90,7 +90,7 @@ public class AdapterContacts extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
 
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
         viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
-                viewHolder.swipeLayout.findViewById(com.ixmetia.callerpad.R.id.bottom_wrapper));
+                viewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
 
         mItemManger.bindView(viewHolder.itemView, position);
     }

@@ -96,12 +96,12 @@ public class AdapterContactsDialer extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_item_dialer, viewGroup, false);
-        return new AdapterContactsDialer.MyViewHolder(itemView);
+        return new MyViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        AdapterContactsDialer.MyViewHolder myHolder = (AdapterContactsDialer.MyViewHolder) holder;
+        MyViewHolder myHolder = (MyViewHolder) holder;
         if (mContactsFiltered.get(position).getContactImage() == null) {
             imageLoader.displayImage("drawable://" + mContext.getResources().getIdentifier("default_contact", "drawable", mContext.getPackageName()), myHolder.imgContactImage, loaderDisplayOptions);
         } else {

@@ -27,7 +27,7 @@ public class CallService extends InCallService {
     private int prevState = 0;
 
     @Override
-    public void onCallAdded(android.telecom.Call call) {
+    public void onCallAdded(Call call) {
         super.onCallAdded(call);
 
         call.registerCallback(callCallback);

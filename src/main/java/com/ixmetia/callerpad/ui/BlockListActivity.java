@@ -52,7 +52,6 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(resources.getIdentifier("font" + font, "string", getPackageName())));
         txtTittle.setTypeface(typeface);
 
-        resources = getResources();
         int id = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
         findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + id, "drawable", getPackageName()));
 

@@ -58,7 +58,6 @@ public class BlockListCallLogInfoActivity extends Activity implements OnDialogCl
 
         ReadContactInfo(contactID);
 
-        resources = getResources();
         int font = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("FONT", 1);
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(resources.getIdentifier("font" + font, "string", getPackageName())));
         ((TextView) findViewById(R.id.txtTittle)).setTypeface(typeface);

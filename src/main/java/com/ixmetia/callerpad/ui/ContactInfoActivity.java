@@ -55,15 +55,9 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-        int position = prefs.getInt("BG_POSITION", 0);
-        View relativeBG = findViewById(R.id.relativeBG);
-        String resourcePrefix = "bg_";
-        Resources resources = getResources();
-        String resourceName = resourcePrefix + position;
-        int resourceId = resources.getIdentifier(resourceName, "drawable",
-                getPackageName());
-        relativeBG.setBackgroundResource(resourceId);
+        int position = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
+        findViewById(R.id.relativeBG).setBackgroundResource(getResources().getIdentifier("bg_" + position, "drawable",
+                getPackageName()));
     }
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override

@@ -2,7 +2,6 @@ package com.ixmetia.callerpad.ui;
 
 import android.app.Activity;
 import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -53,12 +52,8 @@ public class ContactSettingsActivity extends Activity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences pref = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-		int a = pref.getInt("BG_POSITION", 0);
-		Resources res = getResources();
-		String mDrawableName = "bg_"+a;
-		int resID = res.getIdentifier(mDrawableName , "drawable", getPackageName());
-		findViewById(R.id.relativeBG).setBackgroundResource(resID);
+		int bgPosition = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("BG_POSITION", 0);
+		findViewById(R.id.relativeBG).setBackgroundResource(getResources().getIdentifier("bg_"+bgPosition , "drawable", getPackageName()));
 	}
 
 
@@ -218,7 +213,7 @@ public class ContactSettingsActivity extends Activity implements OnClickListener
 		ContentResolver cr = getContentResolver();
 		ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI).withSelection(ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] {contactId} ).build());
 		try{
-			ContentProviderResult[] res = cr.applyBatch(ContactsContract.AUTHORITY, ops);
+			cr.applyBatch(ContactsContract.AUTHORITY, ops);
 			ops.clear();
 			Toast.makeText(ContactSettingsActivity.this, getString(R.string.contact_deleted), Toast.LENGTH_SHORT).show();
 			ContactCache.GetInstance().Init(ContactSettingsActivity.this);

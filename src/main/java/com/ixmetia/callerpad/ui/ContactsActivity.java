@@ -221,8 +221,8 @@ public class ContactsActivity extends Activity implements
 
     }
 
-    private ArrayList<com.ixmetia.callerpad.adapterItems.MyContact> getContactList() {
-        ArrayList<com.ixmetia.callerpad.adapterItems.MyContact> contactList = new ArrayList<>();
+    private ArrayList<MyContact> getContactList() {
+        ArrayList<MyContact> contactList = new ArrayList<>();
 
         ContentResolver cr = getContentResolver();
         String phoneNumber;
@@ -242,12 +242,12 @@ public class ContactsActivity extends Activity implements
                         try {
                             Log.e("Contact", "Name: " + name);
                             Log.e("Contact", "ID: " + id);
-                            contactList.add(new com.ixmetia.callerpad.adapterItems.MyContact(id, name, phoneNumber, MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(photoCursor))));
+                            contactList.add(new MyContact(id, name, phoneNumber, MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(photoCursor))));
                         } catch (Exception e) {
-                            contactList.add(new com.ixmetia.callerpad.adapterItems.MyContact(id, name, phoneNumber, null));
+                            contactList.add(new MyContact(id, name, phoneNumber, null));
                             e.printStackTrace();
                         } catch (OutOfMemoryError e) {
-                            contactList.add(new com.ixmetia.callerpad.adapterItems.MyContact(id, name, phoneNumber, null));
+                            contactList.add(new MyContact(id, name, phoneNumber, null));
                             e.printStackTrace();
                         }
                     }

@@ -173,9 +173,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
         this.txtPinHash = findViewById(R.id.txtPinHash);
         this.txtPinStar = findViewById(R.id.txtPinStar);
         this.mSoundPool = new SoundPool.Builder().setMaxStreams(10).build();
-        SoundPool soundPool = this.mSoundPool;
-        Resources resources = getResources();
-        this.mSoundId = soundPool.load(this, resources.getIdentifier("sound1", "raw", getPackageName()), 1);
+        this.mSoundId = this.mSoundPool.load(this, getResources().getIdentifier("sound1", "raw", getPackageName()), 1);
         this.adapterContacts = new AdapterContactsDialer(this, this, this, new ArrayList<MyContact>());
         this.mRecyclerView = findViewById(R.id.recyclerContactsDialer);
         WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(this);
@@ -415,10 +413,7 @@ public class DialerActivity extends Activity implements View.OnClickListener, Vi
                             Toast.makeText(this, getString(R.string.permission_not_enabled), Toast.LENGTH_SHORT).show();
                             break;
                         } else {
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("tel:");
-                            sb.append(Uri.encode(this.number, "+"));
-                            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(sb.toString())));
+                            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(this.number, "+"))));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             break;
                         }

@@ -22,26 +22,26 @@ public class MyCallLog {
     private String displayName;
     private Bitmap contactPhoto;
 
-    public MyCallLog(String callCallID,
-                     String callCallName,
+    public MyCallLog(String callID,
+                     String callName,
                      String callPhoneNumber,
                      String callDuration,
                      String callType,
                      Date callDate,
                      int callRead, Bitmap contactPhoto) {
-        this.callID = callCallID;
-        this.contactName = callCallName;
+        this.callID = callID;
+        this.contactName = callName;
         this.contactNumber = callPhoneNumber;
         this.callDuration = callDuration;
         this.callType = callType;
         this.callRead = callRead;
         this.callDate = getDateFormatted(callDate);
         this.contactPhoto = contactPhoto;
-        if(isValidPhoneNo(callCallName)) {
+        if(isValidPhoneNo(callName)) {
             this.displayName = callPhoneNumber;
             this.displayNumber = "Unsaved number";
         } else {
-            this.displayName = callCallName;
+            this.displayName = callName;
             this.displayNumber = callPhoneNumber;
         }
     }

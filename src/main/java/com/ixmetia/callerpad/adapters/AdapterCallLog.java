@@ -97,32 +97,32 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
         switch (viewType) {
             case VIEW_TYPE_BG_ITEM:
 
-                MyViewHolder ViewHolder = (MyViewHolder) holder;
-                ViewHolder.txtContactName.setText(mMyCallLogs.get(position).getDisplayName());
-                ViewHolder.txtContactNumber.setText(mMyCallLogs.get(position).getDisplayNumber());
-                ViewHolder.txtCallDate.setText(mMyCallLogs.get(position).getCallDate());
+                MyViewHolder viewHolder = (MyViewHolder) holder;
+                viewHolder.txtContactName.setText(mMyCallLogs.get(position).getDisplayName());
+                viewHolder.txtContactNumber.setText(mMyCallLogs.get(position).getDisplayNumber());
+                viewHolder.txtCallDate.setText(mMyCallLogs.get(position).getCallDate());
 
                 if (mMyCallLogs.get(position).getContactPhoto() != null) {
-                    ViewHolder.imgContactImage.setImageBitmap(mMyCallLogs.get(position).getContactPhoto());
+                    viewHolder.imgContactImage.setImageBitmap(mMyCallLogs.get(position).getContactPhoto());
                 }
                 else {
-                    ViewHolder.imgContactImage.setImageResource(R.drawable.default_contact);
+                    viewHolder.imgContactImage.setImageResource(R.drawable.default_contact);
                 }
 
-                ViewHolder.txtContactName.setTextColor(ViewHolder.textColors);
-                ViewHolder.txtContactNumber.setTextColor(ViewHolder.textColors);
-                ViewHolder.txtCallDate.setTextColor(ViewHolder.textColors);
+                viewHolder.txtContactName.setTextColor(viewHolder.textColors);
+                viewHolder.txtContactNumber.setTextColor(viewHolder.textColors);
+                viewHolder.txtCallDate.setTextColor(viewHolder.textColors);
 
                 switch (mMyCallLogs.get(position).getCallType()) {
 
                     case "INCOMING":
 
-                        ViewHolder.imgCallType.setImageResource(R.drawable.btn_incoming_call);
+                        viewHolder.imgCallType.setImageResource(R.drawable.btn_incoming_call);
 
-                        ViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                        ViewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
-                                ViewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
-                        ViewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                        viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                        viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
+                                viewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
+                        viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                             @Override
                             public void onStartOpen(SwipeLayout layout) {
 
@@ -154,19 +154,19 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
                             }
                         });
 
-                        mItemManger.bindView(ViewHolder.itemView, position);
+                        mItemManger.bindView(viewHolder.itemView, position);
 
 
                         break;
 
                     case "OUTGOING":
 
-                        ViewHolder.imgCallType.setImageResource(R.drawable.btn_outgoing_call);
+                        viewHolder.imgCallType.setImageResource(R.drawable.btn_outgoing_call);
 
-                        ViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                        ViewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
-                                ViewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
-                        ViewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                        viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                        viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
+                                viewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
+                        viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                             @Override
                             public void onStartOpen(SwipeLayout layout) {
 
@@ -198,22 +198,22 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
                             }
                         });
 
-                        mItemManger.bindView(ViewHolder.itemView, position);
+                        mItemManger.bindView(viewHolder.itemView, position);
 
                         break;
 
                     default:
-                        ViewHolder.imgCallType.setImageResource(R.drawable.btn_missed_call);
+                        viewHolder.imgCallType.setImageResource(R.drawable.btn_missed_call);
                         if (mMyCallLogs.get(position).getCallRead() == 1) {
-                            ViewHolder.txtContactName.setTextColor(Color.RED);
-                            ViewHolder.txtContactNumber.setTextColor(Color.RED);
-                            ViewHolder.txtCallDate.setTextColor(Color.RED);
+                            viewHolder.txtContactName.setTextColor(Color.RED);
+                            viewHolder.txtContactNumber.setTextColor(Color.RED);
+                            viewHolder.txtCallDate.setTextColor(Color.RED);
                         }
 
-                        ViewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                        ViewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
-                                ViewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
-                        ViewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
+                        viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
+                        viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
+                                viewHolder.swipeLayout.findViewById(R.id.bottom_wrapper));
+                        viewHolder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                             @Override
                             public void onStartOpen(SwipeLayout layout) {
 
@@ -245,7 +245,7 @@ public class AdapterCallLog extends RecyclerSwipeAdapter<RecyclerView.ViewHolder
                             }
                         });
 
-                        mItemManger.bindView(ViewHolder.itemView, position);
+                        mItemManger.bindView(viewHolder.itemView, position);
                         break;
                 }
 

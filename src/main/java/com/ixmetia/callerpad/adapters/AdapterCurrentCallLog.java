@@ -116,8 +116,8 @@ public class AdapterCurrentCallLog extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onDialogItemClick(int ButtonType) {
-        switch (ButtonType) {
+    public void onDialogItemClick(int buttonID) {
+        switch (buttonID) {
             case R.id.btnDialogUniversalYes:
                 DeleteCallLog(mMyCurrentCallLogs.get(currentPosition).getCallID());
                 break;

@@ -127,8 +127,8 @@ public class AdapterCurrentCallLogBlockList extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void onDialogItemClick(int ButtonType) {
-        switch (ButtonType) {
+    public void onDialogItemClick(int buttonID) {
+        switch (buttonID) {
             case R.id.btnDialogUniversalYes:
                 DeleteCallLog(mMyCurrentCallLogs.get(currentPosition).getCallID());
                 break;

@@ -38,12 +38,12 @@ public class BlockListDAO {
 
 	public long InsertContactToDatabase(String contactID, String phoneNumber )
 	{
-		ContentValues newTaskValue = new ContentValues();
+		ContentValues contactValues = new ContentValues();
 
-		newTaskValue.put(ROW_CONTACT_ID, contactID);
-		newTaskValue.put(ROW_PHONE_NUMBER, phoneNumber);
+		contactValues.put(ROW_CONTACT_ID, contactID);
+		contactValues.put(ROW_PHONE_NUMBER, phoneNumber);
 
-		return mDatabase.insert(TABLE_BLACKLIST, null, newTaskValue);
+		return mDatabase.insert(TABLE_BLACKLIST, null, contactValues);
 	}
 
 	public void RemoveContactFromDatabase(String contactID)

@@ -140,15 +140,15 @@ public class ServiceIncomingCall extends Service implements View.OnClickListener
         }
         MyContact contact = getContactNameAndImage(this, number);
 
-        String _id = contact.getContactID();
-        SharedPreferences sh1 = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-        int position_of_bg = sh1.getInt("CALL_SCREEN_BG_POSITION" + _id, sh1.getInt("BG_POSITION", 0));
+        String contactID = contact.getContactID();
+        SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+        int position_of_bg = prefs.getInt("CALL_SCREEN_BG_POSITION" + contactID, prefs.getInt("BG_POSITION", 0));
         int drawId = getResources().getIdentifier("bg_" + position_of_bg, "drawable", getPackageName());
         relativeBackground.setBackgroundResource(drawId);
 
         contact = getContactNameAndImage(this, number);
-        _id = contact.getContactID();
-        position_of_bg = sh1.getInt("ANIM_IMAGE_POSITION" + _id, sh1.getInt("ANIM_IMAGE_POSITION", 0));
+        contactID = contact.getContactID();
+        position_of_bg = prefs.getInt("ANIM_IMAGE_POSITION" + contactID, prefs.getInt("ANIM_IMAGE_POSITION", 0));
         drawId = getResources().getIdentifier("anim_image_" + position_of_bg, "drawable", getPackageName());
         Bitmap b = BitmapFactory.decodeResource(getResources(), drawId);
         imgAnimImage.setImageBitmap(b);

@@ -43,10 +43,10 @@ public class ServiceListener extends Service {
         public void onCallStateChanged(int state, String incomingNumber) {
 
             BlockListDAO blockListDAO = new BlockListDAO(ServiceListener.this);
-            ArrayList<String> _al = blockListDAO.GetAllContactNumbersInList();
+            ArrayList<String> blockedNumbers = blockListDAO.GetAllContactNumbersInList();
             blockListDAO.CloseDatabase();
 
-            for (String eachNumber : _al) {
+            for (String eachNumber : blockedNumbers) {
                 if (PhoneNumberUtils.compare(ServiceListener.this, eachNumber, incomingNumber)) {
                     rejectCall(ServiceListener.this);
                     break;

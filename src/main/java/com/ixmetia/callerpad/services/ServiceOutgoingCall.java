@@ -209,9 +209,9 @@ public class ServiceOutgoingCall extends Service implements View.OnClickListener
             Calendar cal = Calendar.getInstance();
             String date = sdf.format(cal.getTime());
             File dir = Environment.getExternalStorageDirectory();
-            String state = Environment.DIRECTORY_MUSIC;
+            String musicDir = Environment.DIRECTORY_MUSIC;
             String appName = getResources().getString(R.string.app_name);
-            File file = new File(dir.toString()+"/"+state+"/"+appName);
+            File file = new File(dir.toString()+"/"+musicDir+"/"+appName);
             file.mkdirs();
             recorder = new MediaRecorder();
             audiofile = File.createTempFile("sound"+date, ".wav", file);

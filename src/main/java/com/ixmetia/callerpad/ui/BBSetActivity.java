@@ -133,8 +133,8 @@ public class BBSetActivity extends Activity implements View.OnClickListener, BBI
     }
 
     @Override
-    public void interstitialClosed(int get) {
-        if (get == getResources().getInteger(R.integer.Back)) {
+    public void interstitialClosed(int code) {
+        if (code == getResources().getInteger(R.integer.Back)) {
             this.finish();
         }
     }

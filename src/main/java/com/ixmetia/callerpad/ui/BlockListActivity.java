@@ -52,8 +52,8 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(resources.getIdentifier("font" + font, "string", getPackageName())));
         txtTittle.setTypeface(typeface);
 
-        int id = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
-        findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + id, "drawable", getPackageName()));
+        int bgPosition = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
+        findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + bgPosition, "drawable", getPackageName()));
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
 
     private ArrayList<MyContact> getContactList() {
         ArrayList<MyContact> contacts = new ArrayList<>();
-        Map<Long, String> emails = new HashMap<>();
+        Map<Long, String> contactsMap = new HashMap<>();
         try {
             Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             Cursor cursor = getContentResolver().query(uri,
@@ -97,11 +97,11 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
                 String name;
                 while (cursor.moveToNext()) {
                     String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                    if (!emails.containsKey(Long.parseLong(contactId))) {
+                    if (!contactsMap.containsKey(Long.parseLong(contactId))) {
                         name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
-                        emails.put(Long.parseLong(contactId), name);
+                        contactsMap.put(Long.parseLong(contactId), name);
                         try {
                             Log.e("Contact", "Name: "+name);
                             Log.e("Contact", "ID: "+contactId);
@@ -124,11 +124,11 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
     }
 
     @Override
-    public void onItemClickListener(View v, long position)
+    public void onItemClickListener(View v, long contactID)
     {
-        Log.e("onItemClickListener", "ID: "+position);
+        Log.e("onItemClickListener", "ID: "+contactID);
         Intent blockListCallLogInfoActivity = new Intent(this, BlockListCallLogInfoActivity.class);
-        blockListCallLogInfoActivity.putExtra("contactID", String.valueOf(position));
+        blockListCallLogInfoActivity.putExtra("contactID", String.valueOf(contactID));
         startActivityForResult(blockListCallLogInfoActivity, 963147);
     }
 
@@ -138,7 +138,7 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
     }
 
     @Override
-    public void onItemLongClickListener(View v, String position) {
+    public void onItemLongClickListener(View v, String contactID) {
 
     }
 
@@ -149,8 +149,8 @@ public class BlockListActivity extends Activity implements RecyclerClickListener
     }
 
     @Override
-    public void interstitialClosed(int get) {
-        if (get == getResources().getInteger(R.integer.Back)) {
+    public void interstitialClosed(int code) {
+        if (code == getResources().getInteger(R.integer.Back)) {
             this.finish();
         }
     }

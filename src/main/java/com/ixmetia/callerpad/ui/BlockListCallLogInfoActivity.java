@@ -48,8 +48,8 @@ public class BlockListCallLogInfoActivity extends Activity implements OnDialogCl
         ThaliaAdManager.getInstance().LoadAllInterstititials();
 
         Resources resources = getResources();
-        int id = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
-        findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + id, "drawable", getPackageName()));
+        int bgPosition = this.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).getInt("BG_POSITION", 0);
+        findViewById(R.id.relativeBG).setBackgroundResource(resources.getIdentifier("bg_" + bgPosition, "drawable", getPackageName()));
 
         contactID = getIntent().getStringExtra("contactID");
 
@@ -110,16 +110,16 @@ public class BlockListCallLogInfoActivity extends Activity implements OnDialogCl
                 String prevPhoneNumber = "";
                 while (cursor.moveToNext()) {
                     String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                    Cursor cTettiene = getContentResolver().query(
+                    Cursor nameCursor = getContentResolver().query(
                             ContactsContract.Data.CONTENT_URI, null,
                             ContactsContract.Data.MIMETYPE + " = ? AND " + ContactsContract.Data.CONTACT_ID + " = ?",
                             new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, contactId}, null);
-                    if (cTettiene != null) {
-                        while (cTettiene.moveToNext()) {
-                            String nombre = cTettiene.getString(cTettiene.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
-                            txtContactName.setText(nombre);
+                    if (nameCursor != null) {
+                        while (nameCursor.moveToNext()) {
+                            String name = nameCursor.getString(nameCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
+                            txtContactName.setText(name);
                         }
-                        cTettiene.close();
+                        nameCursor.close();
                     }
 
                     int hasPhoneNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
@@ -226,8 +226,8 @@ public class BlockListCallLogInfoActivity extends Activity implements OnDialogCl
     }
 
     @Override
-    public void interstitialClosed(int get) {
-        if (get == getResources().getInteger(R.integer.Back)) {
+    public void interstitialClosed(int code) {
+        if (code == getResources().getInteger(R.integer.Back)) {
             this.finish();
         }
     }

@@ -110,37 +110,37 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
             e.printStackTrace();
 
             finish();
-            Resources res11 = getResources();
-            SharedPreferences prefs11 = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-            int pos11 = prefs11.getInt("FONT", 1);
-            Typeface font11 = Typeface.createFromAsset(getAssets(),
-                    getString(res11.getIdentifier("font" + pos11, "string",
+            Resources res = getResources();
+            SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+            int pos = prefs.getInt("FONT", 1);
+            Typeface font = Typeface.createFromAsset(getAssets(),
+                    getString(res.getIdentifier("font" + pos, "string",
                             getPackageName())));
-            ((TextView) findViewById(R.id.txtTittle)).setTypeface(font11);
-            ((TextView) findViewById(R.id.txtPhoneNumbers)).setTypeface(font11);
-            ((TextView) findViewById(R.id.txtEmails)).setTypeface(font11);
-            txtContactName.setTypeface(font11);
-            txtContactNumber.setTypeface(font11);
-            txtContactEmail.setTypeface(font11);
-            txtSpinnerEmail.setTypeface(font11);
-            txtSpinnerNumber.setTypeface(font11);
+            ((TextView) findViewById(R.id.txtTittle)).setTypeface(font);
+            ((TextView) findViewById(R.id.txtPhoneNumbers)).setTypeface(font);
+            ((TextView) findViewById(R.id.txtEmails)).setTypeface(font);
+            txtContactName.setTypeface(font);
+            txtContactNumber.setTypeface(font);
+            txtContactEmail.setTypeface(font);
+            txtSpinnerEmail.setTypeface(font);
+            txtSpinnerNumber.setTypeface(font);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             finish();
-            Resources res11 = getResources();
-            SharedPreferences prefs11 = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
-            int pos11 = prefs11.getInt("FONT", 1);
-            Typeface font11 = Typeface.createFromAsset(getAssets(),
-                    getString(res11.getIdentifier("font" + pos11, "string",
+            Resources res = getResources();
+            SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
+            int pos = prefs.getInt("FONT", 1);
+            Typeface font = Typeface.createFromAsset(getAssets(),
+                    getString(res.getIdentifier("font" + pos, "string",
                             getPackageName())));
-            ((TextView) findViewById(R.id.txtTittle)).setTypeface(font11);
-            ((TextView) findViewById(R.id.txtPhoneNumbers)).setTypeface(font11);
-            ((TextView) findViewById(R.id.txtEmails)).setTypeface(font11);
-            txtContactName.setTypeface(font11);
-            txtContactNumber.setTypeface(font11);
-            txtContactEmail.setTypeface(font11);
-            txtSpinnerEmail.setTypeface(font11);
-            txtSpinnerNumber.setTypeface(font11);
+            ((TextView) findViewById(R.id.txtTittle)).setTypeface(font);
+            ((TextView) findViewById(R.id.txtPhoneNumbers)).setTypeface(font);
+            ((TextView) findViewById(R.id.txtEmails)).setTypeface(font);
+            txtContactName.setTypeface(font);
+            txtContactNumber.setTypeface(font);
+            txtContactEmail.setTypeface(font);
+            txtSpinnerEmail.setTypeface(font);
+            txtSpinnerNumber.setTypeface(font);
         }
         Resources res = getResources();
         SharedPreferences prefs = getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
@@ -458,7 +458,7 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
                 progressBar.setCancelable(false);
                 progressBar.setMessage("Please Wait For Proccess");
                 progressBar.show();
-                settig();
+                settings();
                 break;
             case R.id.imgFavourite:
                 String msg = "";
@@ -483,39 +483,39 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
         }
     }
 
-    public void settig() {
+    public void settings() {
         if (Splashscreen.ads == false) {
             progressBar.dismiss();
-            Intent intent1 = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
-            intent1.putExtra("contactID", contactID);
-            startActivityForResult(intent1, SETTINGS_REQUEST);
+            Intent intent = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
+            intent.putExtra("contactID", contactID);
+            startActivityForResult(intent, SETTINGS_REQUEST);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else {
             if (Splashscreen.adtype.equals("facebook")) {
                 if (Splashscreen.interstitialAd.isAdLoaded()) {
                     progressBar.dismiss();
-                    Intent intent1 = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
-                    intent1.putExtra("contactID", contactID);
-                    startActivityForResult(intent1, SETTINGS_REQUEST);
+                    Intent intent = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
+                    intent.putExtra("contactID", contactID);
+                    startActivityForResult(intent, SETTINGS_REQUEST);
                     Splashscreen.interstitialAd.show();
                 } else {
                     progressBar.dismiss();
-                    Intent intent1 = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
-                    intent1.putExtra("contactID", contactID);
-                    startActivityForResult(intent1, SETTINGS_REQUEST);
+                    Intent intent = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
+                    intent.putExtra("contactID", contactID);
+                    startActivityForResult(intent, SETTINGS_REQUEST);
                 }
             } else if (Splashscreen.adtype.equals("admob")) {
                 if (Splashscreen.interstitialAd1.isLoaded()) {
                     progressBar.dismiss();
-                    Intent intent1 = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
-                    intent1.putExtra("contactID", contactID);
-                    startActivityForResult(intent1,SETTINGS_REQUEST);
+                    Intent intent = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
+                    intent.putExtra("contactID", contactID);
+                    startActivityForResult(intent,SETTINGS_REQUEST);
                     Splashscreen.interstitialAd1.show();
                 } else {
                     progressBar.dismiss();
-                    Intent intent1 = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
-                    intent1.putExtra("contactID", contactID);
-                    startActivityForResult(intent1, SETTINGS_REQUEST);
+                    Intent intent = new Intent(ContactInfoActivity.this, ContactSettingsActivity.class);
+                    intent.putExtra("contactID", contactID);
+                    startActivityForResult(intent, SETTINGS_REQUEST);
                 }
             }
         }
@@ -572,8 +572,8 @@ public class ContactInfoActivity extends Activity implements View.OnClickListene
         mDialogSpinnerItems.dismiss();
     }
     @Override
-    public void interstitialClosed(int who) {
-        if (who == getResources().getInteger(R.integer.Back)) {
+    public void interstitialClosed(int code) {
+        if (code == getResources().getInteger(R.integer.Back)) {
             finish();
         }
     }

@@ -129,8 +129,8 @@ public class ContactSettingsActivity extends Activity implements OnClickListener
 				{
                     while (pCur.moveToNext())
                     {
-                    	int nameIndex = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                    	String phoneNo = pCur.getString(nameIndex);
+                    	int numberIndex = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                    	String phoneNo = pCur.getString(numberIndex);
                     	if(phoneNo!=null)
                     	{
                     		if(phoneNo.length() > 0) {
@@ -257,9 +257,9 @@ public class ContactSettingsActivity extends Activity implements OnClickListener
 
 
 	@Override
-	public void interstitialClosed(int myType) {
+	public void interstitialClosed(int code) {
 
-		if(myType==getResources().getInteger(R.integer.Back))
+		if(code==getResources().getInteger(R.integer.Back))
 		{
 			finish();
 		}

@@ -296,7 +296,7 @@ public class ContactsActivity extends Activity implements
     }
 
     @Override
-    public void onItemClickListener(View v, String id) {
+    public void onItemClickListener(View v, String number) {
 
     }
 
@@ -334,7 +334,7 @@ public class ContactsActivity extends Activity implements
                 progressBar.setCancelable(false);
                 progressBar.setMessage("Please Wait For Proccess");
                 progressBar.show();
-                fvrt();
+                favorites();
                 break;
             case R.id.imgNewContact:
                 progressBar = new ProgressDialog(ContactsActivity.this);
@@ -342,7 +342,7 @@ public class ContactsActivity extends Activity implements
                 progressBar.setCancelable(false);
                 progressBar.setMessage("Please Wait For Proccess");
                 progressBar.show();
-                newcont();
+                newContact();
                 break;
             case R.id.imgSettings:
                 progressBar = new ProgressDialog(ContactsActivity.this);
@@ -441,7 +441,7 @@ public class ContactsActivity extends Activity implements
 
     }
 
-    public void fvrt() {
+    public void favorites() {
         if (!Splashscreen.ads) {
             progressBar.dismiss();
             Intent d = new Intent(ContactsActivity.this, FavoritesActivity.class);
@@ -481,7 +481,7 @@ public class ContactsActivity extends Activity implements
 
     }
 
-    public void newcont() {
+    public void newContact() {
 
         if (!Splashscreen.ads) {
             progressBar.dismiss();

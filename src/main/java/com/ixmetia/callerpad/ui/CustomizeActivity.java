@@ -78,10 +78,10 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnChooseAnimImage:
-                animimg();
+                chooseAnimImage();
                 return;
             case R.id.btnChooseBackground:
-                choozeback();
+                chooseBackground();
                 return;
             case R.id.btnChooseFont:
                 final SetFontDialog fontDialog = new SetFontDialog(this);
@@ -105,7 +105,7 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    public void animimg() {
+    public void chooseAnimImage() {
         Intent intent;
         if (!Splashscreen.ads) {
             intent = new Intent(this, BBSetActivity.class);
@@ -137,7 +137,7 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    public void choozeback() {
+    public void chooseBackground() {
         Intent intent;
         if (!Splashscreen.ads) {
             intent = new Intent(this, BBSetActivity.class);
@@ -169,8 +169,8 @@ public class CustomizeActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    public void interstitialClosed(int type_event) {
-        if (type_event == getResources().getInteger(R.integer.Back)) {
+    public void interstitialClosed(int code) {
+        if (code == getResources().getInteger(R.integer.Back)) {
             finish();
         }
     }

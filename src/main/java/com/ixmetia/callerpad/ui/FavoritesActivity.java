@@ -270,19 +270,19 @@ public class FavoritesActivity extends Activity implements RecyclerClickListener
     }
 
     @Override
-    public void onItemClickListener(View view, long position) {
+    public void onItemClickListener(View view, long contactID) {
         Intent intent = new Intent(this, ContactInfoActivity.class);
-        intent.putExtra("contactID", String.valueOf(position));
+        intent.putExtra("contactID", String.valueOf(contactID));
         startActivityForResult(intent, 454545);
     }
 
     @Override
-    public void onItemClickListener(View view, String position) {
+    public void onItemClickListener(View view, String number) {
 
     }
 
     @Override
-    public void onItemLongClickListener(View view, String position) {
+    public void onItemLongClickListener(View view, String contactID) {
 
     }
 

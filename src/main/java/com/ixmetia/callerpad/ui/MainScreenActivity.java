@@ -557,17 +557,17 @@ public class MainScreenActivity extends Activity implements View.OnClickListener
     }
 
     @Override
-    public void interstitialLoaded(boolean loadWhat) {
-        Log.v("TIMER_TEST", "interstitialLoaded " + loadWhat);
+    public void interstitialLoaded(boolean loaded) {
+        Log.v("TIMER_TEST", "interstitialLoaded " + loaded);
 
         if (!minTimePassed) {
             Log.v("TIMER_TEST", "interstitialLoaded < 3sec");
-            if (loadWhat)
+            if (loaded)
                 startIsLoaded = ThaliaAdManager.START_AD_LOADED;
             else
                 startIsLoaded = ThaliaAdManager.START_AD_ERROR;
         } else {
-            if (loadWhat && showAppStart) {
+            if (loaded && showAppStart) {
                 Log.v("TIMER_TEST", "interstitialLoaded 3sec show ad");
             } else {
                 Log.v("TIMER_TEST", "interstitialLoaded 3sec don't show ad");

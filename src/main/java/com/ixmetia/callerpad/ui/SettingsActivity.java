@@ -48,12 +48,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 	private void checkDefaultDialer() {
 		TelecomManager telecomManager = (TelecomManager) getSystemService(TELECOM_SERVICE);
 		if (telecomManager != null) {
-			StringBuilder phoneNumberBuffer = new StringBuilder();
-			phoneNumberBuffer.append("PN: ");
+			StringBuilder builder = new StringBuilder();
+			builder.append("PN: ");
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				phoneNumberBuffer.append(telecomManager.getDefaultDialerPackage());
+				builder.append(telecomManager.getDefaultDialerPackage());
 			}
-			Log.e("Default", phoneNumberBuffer.toString());
+			Log.e("Default", builder.toString());
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (!getPackageName().equals(telecomManager.getDefaultDialerPackage())) {
 					Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
@@ -145,7 +145,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnCustomize:
-				custmize();
+				customize();
 				break;
 			case R.id.btnChooseDefaultScreen:
 				new ChooseDefaultScreenDialog(this).show();
@@ -159,26 +159,26 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 				getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putBoolean("VIBRATION_ENABLED", cbxVibration.isChecked()).apply();
 				break;
 			case R.id.btnBlockList:
-				blockdil();
+				blockList();
 				break;
 			case R.id.btnAddSpeedDial:
-				speeddial();
+				speedDial();
 				break;
 			case R.id.imgDialer:
 				dialer();
 				break;
 			case R.id.imgContacts:
-				cont();
+				contacts();
 				break;
 			case R.id.imgFavorites:
-				favrt();
+				favorites();
 				break;
 			default:
 				break;
 		}
 	}
 
-	public void custmize() {
+	public void customize() {
 		if (Splashscreen.ads == false) {
 			startActivity(new Intent(SettingsActivity.this, CustomizeActivity.class));
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -201,7 +201,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	public void speeddial() {
+	public void speedDial() {
 		if (Splashscreen.ads == false) {
 			startActivity(new Intent(SettingsActivity.this, SpeedDialActivity.class));
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -224,7 +224,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	public void blockdil() {
+	public void blockList() {
 		if (Splashscreen.ads == false) {
 			startActivity(new Intent(SettingsActivity.this, BlockListActivity.class));
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -275,7 +275,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	public void favrt() {
+	public void favorites() {
 		if (Splashscreen.ads == false) {
 			startActivity(new Intent(SettingsActivity.this, FavoritesActivity.class));
 			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -303,7 +303,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		}
 	}
 
-	public void cont() {
+	public void contacts() {
 		if (Splashscreen.ads == false) {
 			startActivity(new Intent(SettingsActivity.this, ContactsActivity.class));
 			overridePendingTransition(android.R.anim.fade_in, R.anim.fade_out);
